@@ -1,0 +1,113 @@
+package com.obdenex.hobosimulator.model.shopItem;
+
+import android.content.Context;
+
+import com.obdenex.hobosimulator.R;
+import com.obdenex.hobosimulator.model.gamestate.GameObject;
+import com.obdenex.hobosimulator.model.gamestate.GlobalObject;
+import com.obdenex.hobosimulator.util.ApplicationStorage;
+import com.obdenex.hobosimulator.util.GAHelper;
+
+/**
+ * Shop Item that sets the happiness value to 100% for the remainder of the session
+ */
+public class ItemInfiniteHappiness implements IShopItem {
+	// Static values
+	private final Context mContext;
+	private final Special mSpecial;
+
+	public ItemInfiniteHappiness(Context context) {
+		this(context, null);
+	}
+
+	public ItemInfiniteHappiness(Context context, Special special) {
+		mContext = context;
+		mSpecial = special;
+	}
+
+	// Static text
+	@Override
+	public String getTitle() {
+		return mContext.getString(R.string.shop_item_title_infinite_happiness);
+	}
+
+	@Override
+	public String getDescription() {
+		return mContext.getString(R.string.shop_item_description_infinite_happiness);
+	}
+
+	@Override
+	public String getUsageMessage() {
+		return mContext.getString(R.string.shop_item_usage_message_infinite_happiness);
+	}
+
+	@Override
+	public String getConfirmationMessage() {
+		return mContext.getString(R.string.shop_item_confirmation_message_infinite_happiness);
+	}
+
+	// Display variables
+	@Override
+	public int getImageResource() {
+		return R.drawable.ic_infinite_happiness;
+	}
+
+	@Override
+	public boolean isVirtualCurrency() {
+		return true;
+	}
+
+	@Override
+	public Type getType() {
+		return Type.SESSION;
+	}
+
+	@Override
+	public Special getSpecial() {
+		return mSpecial;
+	}
+
+	// Game logic variables
+	@Override
+	public double getCost() {
+		return 360;
+	}
+
+	@Override
+	public String getSku() {
+		return "com.obdenex.hobosimulator.infiniteHappiness";
+	}
+
+	// Game logic methods
+	@Override
+	public void onBuy(final Context context) {
+		GAHelper.trackShopAction(context, "Shop - Purchased infinite happiness");
+		final GameObject gameObject = GameObject.getInstance(context);
+		GlobalObject globalObject = GlobalObject.getInstance();
+
+		// Check if the object is eligible to be purchased
+		if (globalObject.getFoodStamps() >= getCost()) {
+			globalObject.addFoodStamps((long) getCost() * -1);
+			gameObject.shopInfiniteHappiness = true;
+			gameObject.setInfiniteHappiness(false);
+			gameObject.addHappiness(1.0);
+
+			// Persist the purchase
+			Runnable task = new Runnable() {
+				@Override
+				public void run() {
+					if (context != null) {
+						ApplicationStorage.saveGameInstance(context);
+						ApplicationStorage.saveGlobalObject(context);
+					}
+				}
+			};
+			new Thread(task).run();
+		}
+	}
+
+	@Override
+	public boolean isAvailable() {
+		return !GameObject.getInstance().shopInfiniteHappiness && GlobalObject.getInstance().getFoodStamps() >= getCost();
+	}
+}
