@@ -82,6 +82,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.dialog_settings, null);
+        mItemGooglePlaySignup = (TextView) v.findViewById(R.id.dialog_settings_item_play_sign_in);
 
         mItemGooglePlaySignup.setOnClickListener(this);
 
