@@ -1,19 +1,26 @@
 package com.obdenex.hobosimulator;
 
+import android.app.Activity;
 import android.app.Application;
-import android.media.MediaPlayer;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
+import com.obdenex.hobosimulator.activities.MainActivity;
 import com.obdenex.hobosimulator.model.gamestate.GameObject;
+import com.obdenex.hobosimulator.util.Util;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,5 +46,48 @@ public abstract class GameTestCase {
 
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * The game's dice: Util draws every random value from this generator.
+     */
+    protected static void useRandom(Random random) throws Exception {
+        Field field = Util.class.getDeclaredField("sRandom");
+        field.setAccessible(true);
+        field.set(null, random);
+    }
+
+    /**
+     * The game screen with the given tab (0 overview ... 6 property) selected.
+     */
+    protected static MainActivity openGame(int tab) {
+        MainActivity game = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((TabLayout) game.findViewById(R.id.tabs)).getTabAt(tab).select();
+        idle();
+        return game;
+    }
+
+    /**
+     * The text of the snackbar shown last in the activity's window, or null when none shows.
+     */
+    protected static String snackbar(Activity activity) {
+        idle();
+        TextView found = lastSnackbar(activity.getWindow().getDecorView());
+        return found == null ? null : found.getText().toString();
+    }
+
+    private static TextView lastSnackbar(View view) {
+        TextView found = null;
+        if (view.getId() == R.id.snackbar_text) {
+            found = (TextView) view;
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView child = lastSnackbar(((ViewGroup) view).getChildAt(i));
+                if (child != null) {
+                    found = child;
+                }
+            }
+        }
+        return found;
     }
 }
