@@ -43,6 +43,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.main_menu_btn_play).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_statistics).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_achievements).setOnClickListener(this);
+        findViewById(R.id.main_menu_btn_leaderboards).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_settings).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_more_games).setOnClickListener(this);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
@@ -79,6 +80,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.main_menu_btn_achievements:
                 AchievementsDialog.newInstance().show(getSupportFragmentManager(), "achievements");
+                break;
+            case R.id.main_menu_btn_leaderboards:
+                startActivity(new Intent(this, LeaderboardActivity.class));
                 break;
             case R.id.main_menu_btn_settings:
                 showFragment(SettingsFragment.newInstance());

@@ -114,6 +114,15 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
 
     @Override
     public void onClick(View v) {
+        // Signs out while connected; otherwise signs in, and onConnected turns the entry.
+        if (mGoogleApiClient.isConnected()) {
+            Games.signOut(mGoogleApiClient);
+            ApplicationStorage.setIsUserSignedIn(getContext(), false);
+            mItemGooglePlaySignup.setText(R.string.fragment_settings_item_play_sign_in);
+        } else {
+            mSignInClicked = true;
+            mGoogleApiClient.connect();
+        }
     }
 
 

@@ -1,0 +1,233 @@
+package com.obdenex.hobosimulator.activities;
+
+import android.content.Intent;
+import android.support.v4.app.DialogFragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.games.Games;
+import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
+import com.obdenex.hobosimulator.GameTestCase;
+import com.obdenex.hobosimulator.R;
+import com.obdenex.hobosimulator.model.gamestate.Achievement;
+import com.obdenex.hobosimulator.model.gamestate.GameObject;
+import com.obdenex.hobosimulator.model.gamestate.GlobalObject;
+import com.obdenex.hobosimulator.model.gamestate.Leaderboard;
+import com.obdenex.hobosimulator.util.ApplicationStorage;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PlayGamesTest extends GameTestCase {
+
+    private static final String SIGN_IN = "Sign in to Google Play Games";
+    private static final String SIGN_OUT = "Sign out of Google Play Games";
+
+    private GoogleApiClient mServer;
+
+    /**
+     * The local game server outlives a test: its player starts without progress, and this
+     * client reads what the game sent to it.
+     */
+    @Before
+    public void emptyGameServer() throws Exception {
+        Field instance = Class.forName("com.google.android.gms.games.LocalGamesServer")
+                .getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object server = instance.get(null);
+        for (Field field : server.getClass().getDeclaredFields()) {
+            if (Map.class.equals(field.getType()) && !field.getName().equals("mCatalogue")) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(server)).clear();
+            }
+        }
+        mServer = new GoogleApiClient.Builder(app).build();
+        mServer.connect();
+        idle();
+    }
+
+    /**
+     * The achievements unlocked on the server, taken when called.
+     */
+    private List<String> unlockedOnServer() {
+        final List<String> names = new ArrayList<>();
+        Games.Achievements.load(mServer, true).setResultCallback(result -> {
+            AchievementBuffer buffer = result.getAchievements();
+            for (int i = 0; i < buffer.getCount(); i++) {
+                if (buffer.get(i).getState() == com.google.android.gms.games.achievement.Achievement.STATE_UNLOCKED) {
+                    names.add(buffer.get(i).getName());
+                }
+            }
+        });
+        idle();
+        return names;
+    }
+
+    private List<String> scoresOnServer(Leaderboard leaderboard) {
+        final List<String> scores = new ArrayList<>();
+        Games.Leaderboards.loadPlayerCenteredScores(mServer, app.getString(leaderboard.getLeaderboardId()),
+                0, 0, 25, true).setResultCallback(result -> {
+            LeaderboardScoreBuffer buffer = result.getScores();
+            for (int i = 0; i < buffer.getCount(); i++) {
+                scores.add(buffer.get(i).getDisplayScore());
+            }
+        });
+        idle();
+        return scores;
+    }
+
+    private static TextView openSettings(MainMenuActivity menu) {
+        menu.findViewById(R.id.main_menu_btn_settings).performClick();
+        idle();
+        return (TextView) menu.findViewById(R.id.dialog_settings_item_play_sign_in);
+    }
+
+    /**
+     * Signs in through the settings and closes them again.
+     */
+    private static MainMenuActivity signedInMenu() {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        openSettings(menu).performClick();
+        idle();
+        menu.onBackPressed();
+        idle();
+        return menu;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void signingInFromTheSettingsSendsTheGlobalStateAndSigningOutTurnsTheEntryBack() {
+        GlobalObject.getInstance().addAchievement(Achievement.TRUMPTASTIC);
+        GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, 90_000_000L);
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+
+        TextView entry = openSettings(menu);
+        assertEquals(SIGN_IN, entry.getText().toString());
+        entry.performClick();
+        idle();
+        assertEquals(SIGN_OUT, entry.getText().toString());
+        assertTrue(ApplicationStorage.isUserSignedIn(app));
+        assertEquals(List.of("Trumptastic"), unlockedOnServer());
+        assertEquals(List.of("1d 1h"), scoresOnServer(Leaderboard.SURVIVAL_TIME));
+        // No game was won yet: that leaderboard's stored value is not a score.
+        assertEquals(List.of(), scoresOnServer(Leaderboard.GAME_BEATEN));
+        menu.onBackPressed();
+        idle();
+        assertTrue(menu.getGoogleApiClient().isConnected());
+
+        // Opened again, the settings reconnect by themselves and offer to sign out.
+        entry = openSettings(menu);
+        assertEquals(SIGN_OUT, entry.getText().toString());
+        entry.performClick();
+        idle();
+        assertEquals(SIGN_IN, entry.getText().toString());
+        assertFalse(ApplicationStorage.isUserSignedIn(app));
+        menu.onBackPressed();
+        idle();
+        assertFalse(menu.getGoogleApiClient().isConnected());
+    }
+
+    @Test
+    public void theAchievementsDialogListsTheAchievementsOnceSignedInAndWaitsWithout() {
+        GlobalObject.getInstance().addAchievement(Achievement.TO_THE_STARS);
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.main_menu_btn_achievements).performClick();
+        idle();
+        DialogFragment dialog = (DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("achievements");
+        View view = dialog.getView();
+        assertTrue(view.findViewById(R.id.progressBar).isShown());
+        assertFalse(view.findViewById(R.id.recyclerView).isShown());
+        view.findViewById(R.id.btn_close).performClick();
+        idle();
+
+        menu = signedInMenu();
+        menu.findViewById(R.id.main_menu_btn_achievements).performClick();
+        idle();
+        view = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("achievements")).getView();
+        assertEquals("1/9", text(view, R.id.txtAmount));
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerView);
+        assertTrue(list.isShown());
+        assertFalse(view.findViewById(R.id.progressBar).isShown());
+        assertEquals(9, list.getAdapter().getItemCount());
+        assertEquals("Repo Men", text(list.getChildAt(0), R.id.title));
+    }
+
+    @Test
+    public void theLeaderboardsListTheScoresAroundThePlayerWithTheirOwnRowHighlighted() {
+        GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, 90_000_000L);
+        GlobalObject.getInstance().put(Leaderboard.GAME_BEATEN, 277_200_000L);
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.main_menu_btn_leaderboards).performClick();
+        Intent open = shadowOf(menu).getNextStartedActivity();
+        assertEquals(LeaderboardActivity.class.getName(), open.getComponent().getClassName());
+        LeaderboardActivity leaderboards = Robolectric.buildActivity(LeaderboardActivity.class, open).setup().get();
+        idle();
+        // Not signed in: each list waits on its progress bar.
+        assertTrue(leaderboards.findViewById(R.id.activity_leaderboard_survival_time)
+                .findViewById(R.id.progressBar).isShown());
+
+        menu = signedInMenu();
+        menu.findViewById(R.id.main_menu_btn_leaderboards).performClick();
+        leaderboards = Robolectric.buildActivity(LeaderboardActivity.class,
+                shadowOf(menu).getNextStartedActivity()).setup().get();
+        idle();
+        int highlight = app.getResources().getColor(R.color.Leaderboard_background_myself);
+        int[] containers = {R.id.activity_leaderboard_survival_time, R.id.activity_leaderboard_game_beaten};
+        String[] scores = {"1d 1h", "3d 5h"};
+        for (int i = 0; i < containers.length; i++) {
+            ViewGroup container = (ViewGroup) leaderboards.findViewById(containers[i]);
+            RecyclerView list = (RecyclerView) container.findViewById(R.id.recyclerView);
+            assertTrue(list.isShown());
+            assertEquals(1, list.getAdapter().getItemCount());
+            View row = list.getChildAt(0);
+            assertEquals("1", text(row, R.id.place));
+            assertEquals("You", text(row, R.id.name));
+            assertEquals(scores[i], text(row, R.id.points));
+            assertEquals(highlight, ((android.graphics.drawable.ColorDrawable) row.getBackground()).getColor());
+        }
+    }
+
+    private static void buyTheService(MainActivity game, int spinnerId, int buttonId) {
+        Spinner spinner = (Spinner) game.findViewById(spinnerId);
+        spinner.setSelection(spinner.getCount() - 1);
+        idle();
+        game.findViewById(buttonId).findViewById(R.id.view_pay_layout).performClick();
+    }
+
+    @Test
+    public void anAchievementUnlockedDuringPlayIsKeptAndSentWhileSignedIn() throws Exception {
+        useRandom(new Random(1));
+        MainActivity game = openGame(1);
+        GameObject.getInstance(game).addMoney(10000);
+
+        buyTheService(game, R.id.fragment_supply_spinner_food, R.id.fragment_supply_btn_get_food);
+        assertTrue(GlobalObject.getInstance().getAchievements().contains(Achievement.DARTH_CHEF));
+        assertFalse(unlockedOnServer().contains("Darth Chef"));
+
+        // The unlock's connect has signed the player in.
+        assertTrue(game.getGoogleApiClient().isConnected());
+        buyTheService(game, R.id.fragment_supply_spinner_happiness, R.id.fragment_supply_btn_get_happiness);
+        assertTrue(GlobalObject.getInstance().getAchievements().contains(Achievement.DR_NICK));
+        assertTrue(unlockedOnServer().contains("Dr. Nick"));
+    }
+}
