@@ -88,7 +88,7 @@ public class ItemInfiniteHealth implements IShopItem {
 		if (globalObject.getFoodStamps() >= getCost()) {
 			globalObject.addFoodStamps((long) getCost() * -1);
 			gameObject.shopInfiniteHealth = true;
-			gameObject.setInfiniteHappiness(false);
+			gameObject.setInfiniteHealth(false);
 			gameObject.addHealth(1.0);
 
 			// Persist the purchase
