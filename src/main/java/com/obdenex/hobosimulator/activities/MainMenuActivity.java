@@ -41,6 +41,7 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
 
         mContainer = findViewById(R.id.main_menu_container);
         findViewById(R.id.main_menu_btn_play).setOnClickListener(this);
+        findViewById(R.id.main_menu_btn_shop).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_statistics).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_achievements).setOnClickListener(this);
         findViewById(R.id.main_menu_btn_settings).setOnClickListener(this);
@@ -73,6 +74,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.main_menu_btn_play:
                 startActivity(new Intent(this, MainActivity.class));
+                break;
+            case R.id.main_menu_btn_shop:
+                startActivity(new Intent(this, ShopActivity.class));
                 break;
             case R.id.main_menu_btn_statistics:
                 StatisticsDialog.newInstance().show(getSupportFragmentManager(), "statistics");

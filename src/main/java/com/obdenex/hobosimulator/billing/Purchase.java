@@ -10,11 +10,13 @@ public class Purchase {
 
     private final String mOrderId;
     private final String mSku;
+    private final String mToken;
 
     public Purchase(String jsonPurchaseInfo) throws JSONException {
         JSONObject json = new JSONObject(jsonPurchaseInfo);
         mOrderId = json.optString("orderId");
         mSku = json.optString("productId");
+        mToken = json.optString("purchaseToken");
     }
 
     public String getOrderId() {
@@ -23,5 +25,9 @@ public class Purchase {
 
     public String getSku() {
         return mSku;
+    }
+
+    public String getToken() {
+        return mToken;
     }
 }

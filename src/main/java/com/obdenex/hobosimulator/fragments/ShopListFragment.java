@@ -202,11 +202,13 @@ public abstract class ShopListFragment extends Fragment {
             // fragment is created.
             mItems = new ArrayList<>();
 
-            mItems.add(new ItemFreeFoodStamps(getContext()));
-
-            // Starter pack is offered for 48 hours after the first startup
+            // Starter pack is offered for 48 hours after the first startup; it comes first because
+            // ShopListAdapter removes position 0 when it is bought or its time runs out.
             if(!GlobalObject.getInstance().starterPackPurchased && GlobalObject.getInstance().firstStartup + 172800000L > Calendar.getInstance().getTimeInMillis())
                 mItems.add(new ItemFoodStamps(getContext(), 400, IShopItem.Special.STARTER_PACK, R.drawable.ic_buy_food_stamps2));
+
+            mItems.add(new ItemFreeFoodStamps(getContext()));
+
             // Remaining packs are listed by ascending amount and always shown; the starter pack,
             // when present, sits before them.
             mItems.add(new ItemFoodStamps(getContext(), 200, R.drawable.ic_buy_food_stamps1));
