@@ -441,14 +441,13 @@ public class ApplicationStorage {
             double skillMusic = Double.longBitsToDouble(prefs.getLong(SAVE_KEY_SKILL_MUSIC, 0));
             double skillIntelligence = Double.longBitsToDouble(prefs.getLong(SAVE_KEY_SKILL_INTELLIGENCE, 0));
             double skillSpeaking = Double.longBitsToDouble(prefs.getLong(SAVE_KEY_SKILL_SPEAKING, 0));
-            // Only three skills exist in this format. The map replaces the skills held by the
-            // global object, so any other skill becomes whatever setSkills does with a missing
-            // entry.
+            // Only three skills exist in this format. They are put into the skills held by the
+            // global object, so the other skills keep their values.
             Map<Skill, Double> mapSkills = new HashMap<>();
             mapSkills.put(Skill.MAKING_MUSIC, skillMusic);
             mapSkills.put(Skill.INTELLIGENCE, skillIntelligence);
             mapSkills.put(Skill.SPEAKING, skillSpeaking);
-            globalObject.setSkills(mapSkills);
+            globalObject.getSkills().putAll(mapSkills);
             object.setHunger(Double.longBitsToDouble(prefs.getLong(SAVE_KEY_HUNGER, 0)));
             object.setHealth(Double.longBitsToDouble(prefs.getLong(SAVE_KEY_HEALTH, 0)));
             object.setHappiness(Double.longBitsToDouble(prefs.getLong(SAVE_KEY_HAPPINESS, 0)));
@@ -687,9 +686,9 @@ public class ApplicationStorage {
             }
             object.setOfficeBuildings(towers);
 
-            // An absent multiplier time falls back to the current time, which is the same fallback
-            // used when saveGameInstance skips a null multiplier time.
-            long moneyMultiplierTimeLong = prefs.getLong(KEY_SAVE_MONEY_MULTIPLIER_TIME, now.getTimeInMillis());
+            // An absent multiplier time (saveGameInstance skips a null one) falls back to the game
+            // time, so no multiplier runs.
+            long moneyMultiplierTimeLong = prefs.getLong(KEY_SAVE_MONEY_MULTIPLIER_TIME, timeLong);
             Calendar moneyMultiplierTime = Calendar.getInstance();
             moneyMultiplierTime.setTimeInMillis(moneyMultiplierTimeLong);
             object.setMoneyMultiplierTime(moneyMultiplierTime);
@@ -855,8 +854,8 @@ public class ApplicationStorage {
             }
             object.setOfficeBuildings(towers);
 
-            // Falls back to now when absent, as in v3.
-            long moneyMultiplierTimeLong = prefs.getLong(KEY_SAVE_MONEY_MULTIPLIER_TIME, now.getTimeInMillis());
+            // Falls back to the game time when absent, as in v3.
+            long moneyMultiplierTimeLong = prefs.getLong(KEY_SAVE_MONEY_MULTIPLIER_TIME, timeLong);
             Calendar moneyMultiplierTime = Calendar.getInstance();
             moneyMultiplierTime.setTimeInMillis(moneyMultiplierTimeLong);
             object.setMoneyMultiplierTime(moneyMultiplierTime);
@@ -936,8 +935,7 @@ public class ApplicationStorage {
         }
         editor.putStringSet(SAVE_KEY_EDUCATION, educationStringSet);
 
-        // With no active career nothing is written here, so any code already stored under this key
-        // stays in place.
+        // With no active career the stored code is removed, so a given-up career loads as none.
         if (gameInstance.getActiveCareer() != null) {
             if (gameInstance.getActiveCareer() instanceof Ceo) {
                 editor.putInt(SAVE_KEY_ACTIVE_CAREER, 1);
@@ -953,10 +951,13 @@ public class ApplicationStorage {
                 // 0 is not a known code, so a career of some other type loads as no career.
                 editor.putInt(SAVE_KEY_ACTIVE_CAREER, 0);
             }
+        } else {
+            editor.remove(SAVE_KEY_ACTIVE_CAREER);
         }
         editor.putInt(SAVE_KEY_CAREER_LEVEL, gameInstance.getCareerLevel());
         editor.putLong(SAVE_KEY_CALL_MONEY, Double.doubleToRawLongBits(gameInstance.getCallMoney()));
-        editor.putLong(SAVE_KEY_CALL_MONEY_INTEREST_RATE, Double.doubleToRawLongBits(gameInstance.getCallMoneyInterestRate()));
+        // The shop bonus is taken off, because getCallMoneyInterestRate adds it to the stored rate.
+        editor.putLong(SAVE_KEY_CALL_MONEY_INTEREST_RATE, Double.doubleToRawLongBits(gameInstance.getCallMoneyInterestRate() - (gameInstance.shopBetterInterestRate ? 0.02d : 0d)));
         // Always saves exactly slots 0 to 2, 0 to 1 and 0, matching the fixed array sizes the
         // loaders build.
         editor.putLong(SAVE_KEY_APARTMENT_0, gameInstance.getApartmentAmount(0));
@@ -976,7 +977,7 @@ public class ApplicationStorage {
         }
 
         // When the multiplier time is null the key is left as it was. If it was never written, the
-        // loader later falls back to the current time.
+        // loader later falls back to the game time.
         if (gameInstance.getMoneyMultiplierTime() != null) {
             editor.putLong(KEY_SAVE_MONEY_MULTIPLIER_TIME, gameInstance.getMoneyMultiplierTime().getTimeInMillis());
         }
