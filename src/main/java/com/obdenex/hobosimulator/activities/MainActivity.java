@@ -49,6 +49,7 @@ import com.supersonic.mediationsdk.sdk.SupersonicFactory;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -195,13 +196,13 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 				// If Timer still running
 				long difference = moneyMultiplierTime.getTimeInMillis();
 				difference -= gameObject.getTime().getTimeInMillis();
-				Calendar remainingTime = Calendar.getInstance();
+				Calendar remainingTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 				remainingTime.setTimeInMillis(difference);
 				// Subtracting the two times gives a length of time, which is then read as a date
 				// from the start of the epoch, so DAY_OF_YEAR minus one gives whole days and
 				// HOUR_OF_DAY gives hours. For example, 50 days and 23 hours shows as
-				// "50.23:00:00". The Calendar uses the default time zone, so any zone offset
-				// shifts the hour reading, and a span of 365 days or more wraps the day count.
+				// "50.23:00:00". The Calendar reads it in UTC, as the multiplier dialog does, so no
+				// zone offset shifts the hour reading; a span of 365 days or more wraps the day count.
 				mTxtMultiplierTime.setText(remainingTime.get(Calendar.DAY_OF_YEAR) - 1 + "." +
 						remainingTime.get(Calendar.HOUR_OF_DAY) + ":00:00");
 			} else {
@@ -748,7 +749,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 					// If Timer still running
 					long difference = moneyMultiplierTime.getTimeInMillis();
 					difference -= gameObject.getTime().getTimeInMillis();
-					Calendar remainingTime = Calendar.getInstance();
+					Calendar remainingTime = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 					remainingTime.setTimeInMillis(difference);
 					// This uses the same epoch-date reading of the remaining span as updateHeader,
 					// so the two displays stay in step. If the format changes here, change it
