@@ -522,8 +522,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 			dialog.setGameOverDialogListener(new GameOverDialog.GameOverDialogListener() {
 				@Override
 				public void onDialogCancelled(DialogFragment dialog, boolean success) {
-					// This will be called if he click on it
-					if (GameObject.getInstance(MainActivity.this).getHealth() <= 0) {
+					// This will be called if he click on it: a won game, or one still dead (no trick
+					// death used), starts over
+					if (success || GameObject.getInstance(MainActivity.this).getHealth() <= 0) {
 						GlobalObject.getInstance().statNumberSessions++;
 						GameObject.newInstance();
 						ApplicationStorage.deleteSavegameFile(MainActivity.this);
