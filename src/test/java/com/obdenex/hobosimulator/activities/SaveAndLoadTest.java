@@ -2,8 +2,10 @@ package com.obdenex.hobosimulator.activities;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdenex.hobosimulator.GameTestCase;
@@ -94,7 +96,7 @@ public class SaveAndLoadTest extends GameTestCase {
         game = newStart(2);
         assertEquals(date, text(game, R.id.activity_main_txt_date));
         assertEquals("5", text(game, R.id.activity_main_txt_bottles));
-        assertEquals(41, ((android.widget.ProgressBar) game.findViewById(R.id.activity_main_progress_hunger)).getProgress());
+        assertEquals(41, ((ProgressBar) game.findViewById(R.id.activity_main_progress_hunger)).getProgress());
     }
 
     @Test
@@ -121,6 +123,8 @@ public class SaveAndLoadTest extends GameTestCase {
         GameObject old = GameObject.newInstance();
         old.setMoney(77);
         old.addBottles(9);
+        // The first version wrote its object file where loadGameInstanceV1 reads it: the files
+        // directory and the name joined as they are.
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(app.getFilesDir() + "game_object"))) {
             out.writeObject(old);
         }
@@ -139,7 +143,7 @@ public class SaveAndLoadTest extends GameTestCase {
         gameObject.setCareerLevel(1);
         gameObject.addHours(0, 1);
         MainActivity game = controller.get();
-        ((android.support.design.widget.TabLayout) game.findViewById(R.id.tabs)).getTabAt(3).select();
+        ((TabLayout) game.findViewById(R.id.tabs)).getTabAt(3).select();
         idle();
         game.findViewById(R.id.fragment_career_btn_give_up).performClick();
         idle();

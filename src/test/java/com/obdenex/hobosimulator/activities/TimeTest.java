@@ -1,5 +1,6 @@
 package com.obdenex.hobosimulator.activities;
 
+import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.obdenex.hobosimulator.GameTestCase;
@@ -111,6 +112,6 @@ public class TimeTest extends GameTestCase {
         gameObject.setHealth(0.2);
         game.findViewById(R.id.fragment_supply_btn_get_food).findViewById(R.id.view_pay_layout).performClick();
         assertEquals("Your health is low! See a doctor before you drop dead.", snackbar(game));
-        assertEquals(19, ((android.widget.ProgressBar) game.findViewById(R.id.activity_main_progress_health)).getProgress());
+        assertEquals(19, ((ProgressBar) game.findViewById(R.id.activity_main_progress_health)).getProgress());
     }
 }
