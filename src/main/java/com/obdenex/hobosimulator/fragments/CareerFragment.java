@@ -268,6 +268,9 @@ public class CareerFragment extends BaseFragment {
             // The player needs strictly more money than the promotion cost. Having exactly the
             // cost is treated as not enough.
             if (mGameObject.getMoney() + getPromotionCost() * -1 > 0) {
+                // The cost shown for this promotion is charged before the level can change, whether
+                // the promotion succeeds or fails.
+                mGameObject.addMoney(getPromotionCost() * -1);
                 Random random = new Random();
                 // nextDouble returns a value in [0, 1), so a chance of 1.0 always succeeds and a
                 // chance of 0 succeeds only on an exact 0.0 draw.
@@ -283,9 +286,7 @@ public class CareerFragment extends BaseFragment {
                     GAHelper.trackInGameAction(mView.getContext(), "Career - Promotion failed");
                     Util.showCustomSnackbar(v, R.string.fragment_career_active_message_improvement_failed, Snackbar.LENGTH_LONG);
                 }
-                // The cost and the hour are charged whether the promotion succeeded or failed.
-                // This runs after the level has already been raised on success.
-                mGameObject.addMoney(getPromotionCost() * -1);
+                // The hour is spent whether the promotion succeeded or failed.
                 mGameObject.addHours(R.string.dia_time_carrer_improvement, 1);
             } else {
                 Util.showWarningSnackbar(v, R.string.general_insufficient_money, Snackbar.LENGTH_LONG);
