@@ -67,6 +67,14 @@ public abstract class GameTestCase {
         return game;
     }
 
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     /**
      * The text of the snackbar shown last in the activity's window, or null when none shows.
      */

@@ -46,10 +46,6 @@ public class MainActivityTest extends GameTestCase {
         return game;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static int progress(View root, int id) {
         return ((ProgressBar) root.findViewById(id)).getProgress();
     }

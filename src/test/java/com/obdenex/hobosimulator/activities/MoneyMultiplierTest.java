@@ -76,10 +76,6 @@ public class MoneyMultiplierTest extends GameTestCase {
         idle();
     }
 
-    private static String text(MainActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     private static String timeLeft(Dialog dialog) {
         return ((TextView) dialog.findViewById(R.id.dia_multiplier_txt_time)).getText().toString();
     }

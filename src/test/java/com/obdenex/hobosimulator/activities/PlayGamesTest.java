@@ -111,10 +111,6 @@ public class PlayGamesTest extends GameTestCase {
         return menu;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void signingInFromTheSettingsSendsTheGlobalStateAndSigningOutTurnsTheEntryBack() {
         GlobalObject.getInstance().addAchievement(Achievement.TRUMPTASTIC);

@@ -57,10 +57,6 @@ public class SaveAndLoadTest extends GameTestCase {
         return openGame(tab);
     }
 
-    private static String text(MainActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     private static Calendar date(int year, int month, int day, int hour) {
         Calendar time = Calendar.getInstance();
         time.clear();

@@ -69,10 +69,6 @@ public class ShopActivityTest extends GameTestCase {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static View pay(View row) {
         return row.findViewById(R.id.view_pay_layout);
     }

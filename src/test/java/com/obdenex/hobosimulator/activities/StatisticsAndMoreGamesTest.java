@@ -71,10 +71,6 @@ public class StatisticsAndMoreGamesTest extends GameTestCase {
         assertTrue(done.getAsBoolean());
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void statisticsShowThisGameAndAllGamesAndClose() {
         GameObject game = GameObject.getInstance(app);

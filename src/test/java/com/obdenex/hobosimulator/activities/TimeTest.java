@@ -37,10 +37,6 @@ public class TimeTest extends GameTestCase {
         });
     }
 
-    private static String text(MainActivity game, int id) {
-        return ((TextView) game.findViewById(id)).getText().toString();
-    }
-
     /**
      * The street tab at 23:00 on the last day of January with 1,000 in call money, a level-0
      * apartment, a five-floor tower, a small flat, a monthly pass and the hired happiness service.

@@ -50,10 +50,6 @@ public class InvestmentFragmentTest extends GameTestCase {
         GlobalObject.getInstance().getSkills().put(Skill.GAMBLING, 0.0);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void pay(View root, int id) {
         root.findViewById(id).findViewById(R.id.view_pay_layout).performClick();
         idle();

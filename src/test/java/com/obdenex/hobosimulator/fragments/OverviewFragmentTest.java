@@ -81,10 +81,6 @@ public class OverviewFragmentTest extends GameTestCase {
         return rows;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static Set<String> set(String... rows) {
         return new HashSet<>(Arrays.asList(rows));
     }

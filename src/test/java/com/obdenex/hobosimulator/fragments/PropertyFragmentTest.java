@@ -79,10 +79,6 @@ public class PropertyFragmentTest extends GameTestCase {
         idle();
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static boolean marked(View row) {
         return ((ColorDrawable) row.getBackground()).getColor() == row.getResources().getColor(R.color.propertyEntryPurchased);
     }

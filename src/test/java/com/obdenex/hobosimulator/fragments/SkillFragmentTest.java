@@ -46,10 +46,6 @@ public class SkillFragmentTest extends GameTestCase {
         return list.findViewHolderForAdapterPosition(skill.ordinal()).itemView;
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     private static void improve(View row) {
         row.findViewById(R.id.fragment_skill_item_btn_increase).findViewById(R.id.view_pay_layout).performClick();
         idle();
