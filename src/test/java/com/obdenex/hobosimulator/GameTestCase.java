@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.Calendar;
+import java.util.Map;
 import java.util.Random;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -35,13 +37,62 @@ public abstract class GameTestCase {
 
     @Before
     public void freshInstall() throws Exception {
-        for (String name : new String[]{"sInstance", "sContext"}) {
-            Field field = GameObject.class.getDeclaredField(name);
+        dropGame();
+        emptyGameServer();
+        // The support library's snackbar queue is a singleton too; a snackbar of an earlier test
+        // would hold back the ones shown here.
+        clear(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager");
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Drops the game's singleton, so the next GameObject.getInstance(context) loads it anew.
+     */
+    protected static void dropGame() throws Exception {
+        clear(GameObject.class, "sInstance", "sContext");
+    }
+
+    private static void clear(Class<?> owner, String... staticFields) throws Exception {
+        for (String name : staticFields) {
+            Field field = owner.getDeclaredField(name);
             field.setAccessible(true);
             field.set(null, null);
         }
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
-        app = RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * The local Play Games server outlives a test: its player starts without progress.
+     */
+    private static void emptyGameServer() throws Exception {
+        Field instance = Class.forName("com.google.android.gms.games.LocalGamesServer")
+                .getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        Object server = instance.get(null);
+        for (Field field : server.getClass().getDeclaredFields()) {
+            if (Map.class.equals(field.getType()) && !field.getName().equals("mCatalogue")) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(server)).clear();
+            }
+        }
+    }
+
+    /**
+     * Dice at the middle of every range (no food stamps are found) and the game on 10 January
+     * 2020 at noon, away from a month's payouts.
+     */
+    protected GameObject midMonthGame() throws Exception {
+        useRandom(new Random(1) {
+            @Override
+            public double nextDouble() {
+                return 0.5;
+            }
+        });
+        GameObject game = GameObject.getInstance(app);
+        Calendar time = Calendar.getInstance();
+        time.set(2020, Calendar.JANUARY, 10, 12, 0, 0);
+        game.setTime(time);
+        return game;
     }
 
     protected static void idle() {

@@ -27,11 +27,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -57,16 +55,6 @@ public class GameOverTest extends GameTestCase {
             }
         });
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The local Play Games server outlives a test: its player starts without scores or
-        // achievements here.
-        Class<?> server = Class.forName("com.google.android.gms.games.LocalGamesServer");
-        Field instance = server.getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        for (String name : new String[]{"mBestScores", "mUnlocked", "mSteps"}) {
-            Field field = server.getDeclaredField(name);
-            field.setAccessible(true);
-            ((Map<?, ?>) field.get(instance.get(null))).clear();
-        }
     }
 
     /** The game screen on a tab, a day and three hours into the game. */

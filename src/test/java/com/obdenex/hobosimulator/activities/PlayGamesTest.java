@@ -24,10 +24,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -43,21 +41,10 @@ public class PlayGamesTest extends GameTestCase {
     private GoogleApiClient mServer;
 
     /**
-     * The local game server outlives a test: its player starts without progress, and this
-     * client reads what the game sent to it.
+     * This client reads what the game sent to the local game server.
      */
     @Before
-    public void emptyGameServer() throws Exception {
-        Field instance = Class.forName("com.google.android.gms.games.LocalGamesServer")
-                .getDeclaredField("INSTANCE");
-        instance.setAccessible(true);
-        Object server = instance.get(null);
-        for (Field field : server.getClass().getDeclaredFields()) {
-            if (Map.class.equals(field.getType()) && !field.getName().equals("mCatalogue")) {
-                field.setAccessible(true);
-                ((Map<?, ?>) field.get(server)).clear();
-            }
-        }
+    public void connectToGameServer() {
         mServer = new GoogleApiClient.Builder(app).build();
         mServer.connect();
         idle();

@@ -22,7 +22,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
-import java.lang.reflect.Field;
 import java.util.Calendar;
 import java.util.Random;
 
@@ -48,11 +47,7 @@ public class SaveAndLoadTest extends GameTestCase {
 
     /** The app is started anew: the game is dropped and the global state is loaded again. */
     private MainActivity newStart(int tab) throws Exception {
-        for (String name : new String[]{"sInstance", "sContext"}) {
-            Field field = GameObject.class.getDeclaredField(name);
-            field.setAccessible(true);
-            field.set(null, null);
-        }
+        dropGame();
         GlobalObject.init(app);
         return openGame(tab);
     }

@@ -19,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 
 import java.util.Calendar;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -37,16 +36,7 @@ public class InvestmentFragmentTest extends GameTestCase {
      */
     @Before
     public void setUp() throws Exception {
-        useRandom(new Random(1) {
-            @Override
-            public double nextDouble() {
-                return 0.5;
-            }
-        });
-        game = GameObject.getInstance(app);
-        Calendar time = Calendar.getInstance();
-        time.set(2020, Calendar.JANUARY, 10, 12, 0, 0);
-        game.setTime(time);
+        game = midMonthGame();
         GlobalObject.getInstance().getSkills().put(Skill.GAMBLING, 0.0);
     }
 

@@ -22,9 +22,7 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
-import java.util.Calendar;
 import java.util.HashSet;
-import java.util.Random;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
@@ -36,16 +34,7 @@ public class OverviewFragmentTest extends GameTestCase {
 
     @Before
     public void setUp() throws Exception {
-        useRandom(new Random(1) {
-            @Override
-            public double nextDouble() {
-                return 0.5;
-            }
-        });
-        game = GameObject.getInstance(app);
-        Calendar time = Calendar.getInstance();
-        time.set(2020, Calendar.JANUARY, 10, 12, 0, 0);
-        game.setTime(time);
+        game = midMonthGame();
         GlobalObject.getInstance().getSkills().put(Skill.GAMBLING, 0.0);
     }
 

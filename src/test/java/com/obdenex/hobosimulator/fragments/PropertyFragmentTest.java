@@ -25,7 +25,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Calendar;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -39,16 +38,7 @@ public class PropertyFragmentTest extends GameTestCase {
 
     @Before
     public void setUp() throws Exception {
-        useRandom(new Random(1) {
-            @Override
-            public double nextDouble() {
-                return 0.5;
-            }
-        });
-        game = GameObject.getInstance(app);
-        Calendar time = Calendar.getInstance();
-        time.set(2020, Calendar.JANUARY, 10, 12, 0, 0);
-        game.setTime(time);
+        game = midMonthGame();
     }
 
     /**

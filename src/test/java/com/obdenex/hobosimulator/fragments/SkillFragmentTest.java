@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.robolectric.annotation.Config;
 
 import java.util.Calendar;
-import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 
@@ -28,16 +27,7 @@ public class SkillFragmentTest extends GameTestCase {
 
     @Before
     public void setUp() throws Exception {
-        useRandom(new Random(1) {
-            @Override
-            public double nextDouble() {
-                return 0.5;
-            }
-        });
-        game = GameObject.getInstance(app);
-        Calendar time = Calendar.getInstance();
-        time.set(2020, Calendar.JANUARY, 10, 12, 0, 0);
-        game.setTime(time);
+        game = midMonthGame();
         game.setHunger(1.0);
     }
 
