@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.obdenex.hobosimulator.activities.MainActivity;
 import com.obdenex.hobosimulator.model.gamestate.GameObject;
+import com.obdenex.hobosimulator.model.gamestate.GlobalObject;
 import com.obdenex.hobosimulator.util.Util;
 
 import org.junit.Before;
@@ -44,6 +45,8 @@ public abstract class GameTestCase {
         clear(Class.forName("android.support.design.widget.SnackbarManager"), "sSnackbarManager");
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
         app = RuntimeEnvironment.getApplication();
+        // The install's skills were rolled at random when the app started; the tests start without.
+        GlobalObject.getInstance().getSkills().replaceAll((skill, value) -> 0.0);
     }
 
     /**

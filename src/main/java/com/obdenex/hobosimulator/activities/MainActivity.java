@@ -502,7 +502,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 					if (mGoogleApiClient != null && mGoogleApiClient.isConnected()) {
 						Games.Leaderboards.submitScore(mGoogleApiClient, getString(Leaderboard.SURVIVAL_TIME.getLeaderboardId()), timeInMillis);
 					}
-					GlobalObject.getInstance().statLongestSurvive = timeInMillis;
+					GlobalObject.getInstance().statLongestSurvive = Math.max(GlobalObject.getInstance().statLongestSurvive, timeInMillis);
 					GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, timeInMillis);
 
 					dialog = GameOverDialog.newInstance(false, timeInMillis, R.string.game_over_health_below_zero_message);
@@ -513,7 +513,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 						Games.Leaderboards.submitScore(mGoogleApiClient, getString(Leaderboard.GAME_BEATEN.getLeaderboardId()), timeInMillis);
 					}
 					GlobalObject.getInstance().statGameBeaten++;
-					GlobalObject.getInstance().statBestTime = timeInMillis;
+					// 0 means no win yet; otherwise the shortest win is kept.
+					long bestTime = GlobalObject.getInstance().statBestTime;
+					GlobalObject.getInstance().statBestTime = bestTime == 0 ? timeInMillis : Math.min(bestTime, timeInMillis);
 					GlobalObject.getInstance().put(Leaderboard.GAME_BEATEN, timeInMillis);
 
 					dialog = GameOverDialog.newInstance(true, timeInMillis, R.string.game_over_built_space_station_message);

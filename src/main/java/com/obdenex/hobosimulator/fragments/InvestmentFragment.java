@@ -235,11 +235,10 @@ public class InvestmentFragment extends BaseFragment {
         @Override
         public void onValueChanged(Double oldValue, Double newValue) {
             if (mTxtInterestRate != null && getActivity() != null) {
-                // The refresh sets only the formatted percent; the suffix appended in onCreateView
-                // is dropped here, so the label loses it after the first rate change.
+                // The refresh reads like the label set in onCreateView, suffix included.
                 NumberFormat format = NumberFormat.getPercentInstance();
                 format.setMinimumFractionDigits(3);
-                mTxtInterestRate.setText(format.format(newValue));
+                mTxtInterestRate.setText(format.format(newValue) + " " + getString(R.string.fragment_investment_txt_interest_rate_suffix));
             }
         }
     };

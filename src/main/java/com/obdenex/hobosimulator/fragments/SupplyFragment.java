@@ -336,7 +336,8 @@ public class SupplyFragment extends BaseFragment {
 
             // the item without a hunger effect toggles infinite hunger
             if(item.getHungerMax() == 0) {
-                if(gameObject.isInfiniteHunger()) {
+                boolean fire = gameObject.isInfiniteHunger();
+                if(fire) {
                     gameObject.setInfiniteHunger(false);
                     mBtnGetFood.setText(R.string.fragment_supply_btn_get_food_hire);
                 } else {
@@ -353,9 +354,13 @@ public class SupplyFragment extends BaseFragment {
                 for(OnMonthlyCostChangedListener l : ListenerManager.getOnMonthlyCostChangedListeners()) {
                     l.onMonthlyCostChanged();
                 }
+                // Firing charges nothing and changes no bars.
+                if(fire) {
+                    return;
+                }
             }
-            // Runs after the toggle block, so a service click is still charged its price here as
-            // an ordinary purchase. A price of 0 always passes, even when money is negative.
+            // Runs after the toggle block, so hiring a service is charged its price here as an
+            // ordinary purchase. A price of 0 always passes, even when money is negative.
             if(moneyModifier == 0 || gameObject.getMoney() + moneyModifier >= 0) {
                 // A food-stamp reward can be granted on any successful purchase. It is added to
                 // the global state before the dialog is shown.
@@ -447,7 +452,8 @@ public class SupplyFragment extends BaseFragment {
 
             // the item without a happiness effect toggles infinite happiness
             if(item.getHappinessMax() == 0) {
-                if(gameObject.isInfiniteHappiness()) {
+                boolean fire = gameObject.isInfiniteHappiness();
+                if(fire) {
                     gameObject.setInfiniteHappiness(false);
                     mBtnGetHappiness.setText(R.string.fragment_supply_btn_get_happiness_bribe);
                 } else {
@@ -459,6 +465,9 @@ public class SupplyFragment extends BaseFragment {
                 }
                 for(OnMonthlyCostChangedListener l : ListenerManager.getOnMonthlyCostChangedListeners()) {
                     l.onMonthlyCostChanged();
+                }
+                if(fire) {
+                    return;
                 }
             }
             // Same purchase rule as food: a price of 0 always passes; otherwise the money must
@@ -545,7 +554,8 @@ public class SupplyFragment extends BaseFragment {
 
             // the item without a health effect toggles infinite health
             if(item.getHealthMax() == 0) {
-                if(gameObject.isInfiniteHealth()) {
+                boolean fire = gameObject.isInfiniteHealth();
+                if(fire) {
                     gameObject.setInfiniteHealth(false);
                     mBtnGetHealth.setText(R.string.fragment_supply_btn_get_health_rent);
                 } else {
@@ -557,6 +567,9 @@ public class SupplyFragment extends BaseFragment {
                 }
                 for(OnMonthlyCostChangedListener l : ListenerManager.getOnMonthlyCostChangedListeners()) {
                     l.onMonthlyCostChanged();
+                }
+                if(fire) {
+                    return;
                 }
             }
             // Same purchase rule as food and happiness.

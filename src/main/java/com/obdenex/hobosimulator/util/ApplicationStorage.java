@@ -1096,13 +1096,15 @@ public class ApplicationStorage {
     }
 
     /**
-     * Reads the full global state written by saveGlobalObject. Each field has a default, so an
-     * empty store still yields an object rather than null.
+     * Reads the full global state written by saveGlobalObject. A store without a save yields
+     * null, as loadGameInstanceV4 does for its store.
      */
     public static synchronized GlobalObject loadGlobalObjectV2(Context context) {
-        GlobalObject globalObject = GlobalObject.newInstance();
-
         SharedPreferences prefs = context.getSharedPreferences(FILENAME_SAVE_GLOBAL_V2, Context.MODE_PRIVATE);
+        if (!prefs.contains(KEY_SAVE_FIRST_STARTUP)) {
+            return null;
+        }
+        GlobalObject globalObject = GlobalObject.newInstance();
 
         // Food stamps are added to the new instance, not set, so the loaded total is its starting
         // amount plus the stored amount.

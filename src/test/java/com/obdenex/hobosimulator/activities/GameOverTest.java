@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.Button;
@@ -108,9 +109,26 @@ public class GameOverTest extends GameTestCase {
 
         ok(dialog);
         assertTrue(game.isFinishing());
+        // a shorter life in the next game keeps the longest survival
+        cityCenterWith(openGame(2), 0.05);
+        assertEquals(A_DAY_AND_3_HOURS, GlobalObject.getInstance().statLongestSurvive);
         SharedPreferences save = game.getSharedPreferences("game_object_v4", Context.MODE_PRIVATE);
         assertEquals(0.5, Double.longBitsToDouble(save.getLong("s_9", 0)), 0);
         assertEquals(save.getLong("s_key_1", 0), save.getLong("s_key_2", 1));
+    }
+
+    @Test
+    public void dyingOfHungerAndSadnessAtOnceIsOneDeath() {
+        MainActivity game = aDayIn(2);
+        GameObject.getInstance(game).setHunger(0);
+        GameObject.getInstance(game).setHappiness(0);
+        cityCenterWith(game, 0.10);
+
+        int deaths = 0;
+        for (Fragment fragment : game.getSupportFragmentManager().getFragments()) {
+            deaths += "game over".equals(fragment.getTag()) ? 1 : 0;
+        }
+        assertEquals(1, deaths);
     }
 
     @Test
@@ -150,10 +168,8 @@ public class GameOverTest extends GameTestCase {
         assertTrue(game.isFinishing());
     }
 
-    @Test
-    public void buyingTheSpaceStationWinsUnlocksBeatTheGameAndOkShowsTheGameBeatenLeaderboard() {
-        ApplicationStorage.setIsUserSignedIn(app, true);
-        MainActivity game = aDayIn(6);
+    /** Buys the space station from the property tab: the game is won. */
+    private static Dialog buySpaceStation(MainActivity game) {
         GameObject.getInstance(game).addMoney(RealEstate.SPACE_STATION.getCost());
         ExpandableListView list = (ExpandableListView) game.findViewById(R.id.fragment_property_list);
         list.expandGroup(1);
@@ -168,7 +184,14 @@ public class GameOverTest extends GameTestCase {
         }
         idle();
 
-        Dialog dialog = ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("game over")).getDialog();
+        return ((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("game over")).getDialog();
+    }
+
+    @Test
+    public void buyingTheSpaceStationWinsUnlocksBeatTheGameAndOkShowsTheGameBeatenLeaderboard() {
+        ApplicationStorage.setIsUserSignedIn(app, true);
+        MainActivity game = aDayIn(6);
+        Dialog dialog = buySpaceStation(game);
         assertEquals("You won!", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());
         assertEquals("You beat the game!", text(dialog, R.id.dia_game_over_result));
         assertEquals("Time to reach the stars:", text(dialog, R.id.dia_game_over_time_caption));
@@ -195,5 +218,11 @@ public class GameOverTest extends GameTestCase {
         Intent leaderboard = shadowOf(game).getNextStartedActivityForResult().intent;
         assertEquals("leaderboard_game_beaten", leaderboard.getStringExtra("com.google.android.gms.games.LEADERBOARD_ID"));
         assertEquals(5.0, GameObject.getInstance(game).getMoney(), 0);
+
+        // a slower win in the next game keeps the best time
+        MainActivity next = aDayIn(6);
+        GameObject.getInstance(next).getTime().add(Calendar.HOUR_OF_DAY, 27);
+        buySpaceStation(next);
+        assertEquals(A_DAY_AND_3_HOURS, GlobalObject.getInstance().statBestTime);
     }
 }

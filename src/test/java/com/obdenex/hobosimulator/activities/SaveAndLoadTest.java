@@ -12,8 +12,10 @@ import com.obdenex.hobosimulator.GameTestCase;
 import com.obdenex.hobosimulator.R;
 import com.obdenex.hobosimulator.model.Skill;
 import com.obdenex.hobosimulator.model.career.Ceo;
+import com.obdenex.hobosimulator.model.gamestate.Achievement;
 import com.obdenex.hobosimulator.model.gamestate.GameObject;
 import com.obdenex.hobosimulator.model.gamestate.GlobalObject;
+import com.obdenex.hobosimulator.model.gamestate.Leaderboard;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.FileOutputStream;
 import java.io.ObjectOutputStream;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
@@ -105,9 +108,10 @@ public class SaveAndLoadTest extends GameTestCase {
         assertEquals("654.00", text(game, R.id.activity_main_txt_money));
         assertEquals(0.25, GameObject.getInstance(game).getHunger(), 0);
         assertEquals(40, GlobalObject.getInstance().getSkillProgress(Skill.SPEAKING), 0);
+        double agility = GlobalObject.getInstance().getSkillProgress(Skill.AGILITY);
         game.findViewById(R.id.fragment_street_btn_city_center).performClick();
         assertEquals("5", text(game, R.id.activity_main_txt_bottles));
-        assertEquals(0.5, GlobalObject.getInstance().getSkillProgress(Skill.AGILITY), 0);
+        assertEquals(agility + 0.5, GlobalObject.getInstance().getSkillProgress(Skill.AGILITY), 0);
 
         store("game_object_v2").edit().clear().commit();
         store("game_object_v4").edit().clear().commit();
@@ -122,6 +126,21 @@ public class SaveAndLoadTest extends GameTestCase {
         game = newStart(2);
         assertEquals("77.00", text(game, R.id.activity_main_txt_money));
         assertEquals("9", text(game, R.id.activity_main_txt_bottles));
+    }
+
+    @Test
+    public void aFreshInstallKeepsItsRolledSkillsAndReadsTheFirstVersionsGlobalSave() throws Exception {
+        store("global_object").edit()
+                .putStringSet("gs_key_1", Collections.singleton(Achievement.DARTH_CHEF.name()))
+                .putLong("gs_key_2", 97_200_000L)
+                .commit();
+        newStart(5);
+        GlobalObject global = GlobalObject.getInstance();
+        assertEquals(Collections.singleton(Achievement.DARTH_CHEF), global.getAchievements());
+        assertEquals(Long.valueOf(97_200_000L), global.getLeaderboards().get(Leaderboard.SURVIVAL_TIME));
+        for (Skill skill : Skill.values()) {
+            assertTrue(skill.name(), global.getSkillProgress(skill) > 0);
+        }
     }
 
     @Test

@@ -81,6 +81,15 @@ public class InvestmentFragmentTest extends GameTestCase {
     }
 
     @Test
+    public void theInterestRateDrawnAtAMonthsChangeShowsLikeTheFirst() {
+        game.getTime().set(2020, Calendar.JANUARY, 31, 23, 0);
+        MainActivity activity = openGame(4);
+        game.addHours(R.string.dia_time_city_center, 1);
+        idle();
+        assertEquals("2.000% per month", text(activity, R.id.fragment_investment_txt_interest_rate));
+    }
+
+    @Test
     public void eachApartmentOfficeAndStoreIsBoughtAndSoldForItsPrice() {
         game.setMoney(350000);
         MainActivity activity = openGame(4);

@@ -168,10 +168,20 @@ public class SupplyFragmentTest extends GameTestCase {
             assertEquals(expected[list][3], cell(costs, R.id.fragment_overview_monthly_cost_row_label));
             assertEquals(expected[list][4], cell(costs, R.id.fragment_overview_monthly_cost_row_amount));
 
+            long time = gameObject.getTime().getTimeInMillis();
             buy(list, last);
 
+            // firing charges nothing and leaves the bars and the time as they are
+            assertEquals(20000 + items(list).get(last).getPriceMin(), gameObject.getMoney(), 0);
+            assertEquals(stats[list], new double[]{gameObject.getHealth(), gameObject.getHunger(), gameObject.getHappiness()}[list], 0);
+            assertEquals(time, gameObject.getTime().getTimeInMillis());
             assertFalse(gameObject.isInfiniteHealth() || gameObject.isInfiniteHunger() || gameObject.isInfiniteHappiness());
             assertEquals(expected[list][0], button(list, R.id.view_pay_button_text));
+            buy(list, last);
+            gameObject.setMoney(1);
+            buy(list, last);
+            assertEquals(null, snackbar(game));
+            assertFalse(gameObject.isInfiniteHealth() || gameObject.isInfiniteHunger() || gameObject.isInfiniteHappiness());
             assertEquals(game.getString(R.string.fragment_overview_no_monthly_costs),
                     cell(costs, R.id.fragment_overview_monthly_cost_row_label));
         }

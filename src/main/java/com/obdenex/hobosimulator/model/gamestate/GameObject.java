@@ -276,17 +276,22 @@ public class GameObject implements Serializable {
                 setCallMoneyInterestRate(Util.getRandom(0.01d, 0.03d, 10));
             }
 
-            // Both drains are checked after the payouts, and each calls addHealth, which may fire
-            // the game-over listener from inside addHours. This happens only when time moved; a
-            // zero-hour call skips them.
+            // Both drains are checked after the payouts and taken in one addHealth, which may fire
+            // the game-over listener from inside addHours, once. This happens only when time
+            // moved; a zero-hour call skips them.
+            double healthDrain = 0d;
             if (mHunger < 0.01d) {
                 // Health drain when too hungry
-                addHealth(-0.05d);
+                healthDrain -= 0.05d;
             }
 
             if (mHappiness < 0.01d) {
                 // Health drain when too sad
-                addHealth(-0.02d);
+                healthDrain -= 0.02d;
+            }
+
+            if (healthDrain != 0d) {
+                addHealth(healthDrain);
             }
         }
 
