@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.obdenex.hobosimulator.activities.MainActivity;
+import com.obdenex.hobosimulator.activities.MainMenuActivity;
 import com.obdenex.hobosimulator.model.gamestate.GameObject;
 import com.obdenex.hobosimulator.util.Util;
 
@@ -62,7 +63,8 @@ public abstract class GameTestCase {
     }
 
     /**
-     * The local Play Games server outlives a test: its player starts without progress.
+     * The local Play Games server outlives a test: its player starts without progress (and signed
+     * out, as that is kept in the app's preferences, which each test starts without).
      */
     private static void emptyGameServer() throws Exception {
         Field instance = Class.forName("com.google.android.gms.games.LocalGamesServer")
@@ -116,6 +118,21 @@ public abstract class GameTestCase {
         ((TabLayout) game.findViewById(R.id.tabs)).getTabAt(tab).select();
         idle();
         return game;
+    }
+
+    /**
+     * Signs in to Play Games the way the player does, from the main menu's settings, and closes
+     * them again.
+     */
+    protected static MainMenuActivity signIn() {
+        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
+        menu.findViewById(R.id.main_menu_btn_settings).performClick();
+        idle();
+        menu.findViewById(R.id.dialog_settings_item_play_sign_in).performClick();
+        idle();
+        menu.onBackPressed();
+        idle();
+        return menu;
     }
 
     protected static String text(View root, int id) {

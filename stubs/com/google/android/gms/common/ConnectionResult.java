@@ -1,38 +1,46 @@
 package com.google.android.gms.common;
 
 import android.app.Activity;
-import android.app.PendingIntent;
+import android.content.Intent;
 import android.content.IntentSender;
+import android.os.Handler;
+import android.os.Looper;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+
+import java.lang.reflect.Method;
 
 /**
- * Stand-in for a failed Play Games sign-in (sign-in service, not available here): the failure
- * may carry a screen that resolves it. The local sign-in never fails, so nothing here creates
- * one; it is the type the failure listeners and BaseGameUtils pass around.
+ * Stand-in for a failed Play Games sign-in (sign-in service, not available here): the local
+ * player is signed out (SIGN_IN_REQUIRED), and the failure's resolution stands for Play's
+ * sign-in screen, which signs the player in and answers RESULT_OK.
  */
 public class ConnectionResult {
 
-    private final PendingIntent mResolution;
-
-    /**
-     * @param resolution the screen that resolves the failure, or null when there is none
-     */
-    public ConnectionResult(PendingIntent resolution) {
-        mResolution = resolution;
-    }
-
     public boolean hasResolution() {
-        return mResolution != null;
+        return true;
     }
 
     /**
-     * Starts the resolution screen; its result comes back to activity.onActivityResult with
-     * requestCode. Does nothing when there is no resolution.
+     * The sign-in screen: in a later main-thread turn, signs the local player in and answers
+     * RESULT_OK to activity.onActivityResult with requestCode.
      */
-    public void startResolutionForResult(Activity activity, int requestCode)
+    public void startResolutionForResult(final Activity activity, final int requestCode)
             throws IntentSender.SendIntentException {
-        if (mResolution != null) {
-            activity.startIntentSenderForResult(mResolution.getIntentSender(), requestCode,
-                    null, 0, 0, 0);
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                GoogleApiClient.setSignedIn(true);
+                try {
+                    // Delivered as the system delivers a finished screen's result.
+                    Method result = Activity.class.getDeclaredMethod(
+                            "onActivityResult", int.class, int.class, Intent.class);
+                    result.setAccessible(true);
+                    result.invoke(activity, requestCode, Activity.RESULT_OK, null);
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        });
     }
 }

@@ -32,10 +32,12 @@ public final class Games {
     }
 
     /**
-     * Signs the local player out: the client is disconnected. The player's progress stays on
-     * the local server for the next sign-in.
+     * Signs the local player out, until the sign-in screen signs them in again: the client is
+     * disconnected and later connects fail. The player's progress stays on the local server for
+     * the next sign-in.
      */
     public static PendingResult<Status> signOut(GoogleApiClient client) {
+        GoogleApiClient.setSignedIn(false);
         client.disconnect();
         return new PendingResult<>(new Status(true));
     }

@@ -117,6 +117,19 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    /**
+     * The settings start Play's sign-in screen from this activity, so its result is handed on to
+     * the screen open in the container.
+     */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        Fragment open = getSupportFragmentManager().findFragmentById(R.id.main_menu_container);
+        if (open != null) {
+            open.onActivityResult(requestCode, resultCode, data);
+        }
+    }
+
     private void updateConnection() {
         if (ApplicationStorage.isUserSignedIn(this)) {
             mGoogleApiClient.connect();

@@ -5,7 +5,6 @@ import android.widget.TextView;
 
 import com.obdenex.hobosimulator.GameTestCase;
 import com.obdenex.hobosimulator.R;
-import com.obdenex.hobosimulator.util.ApplicationStorage;
 
 import org.junit.Test;
 
@@ -44,7 +43,7 @@ public class FoodStampTest extends GameTestCase {
                 return 0;
             }
         });
-        ApplicationStorage.setIsUserSignedIn(app, true);
+        signIn();
         MainActivity game = openGame(2);
         assertTrue(game.getGoogleApiClient().isConnected());
         long counted = eventCount("event_got_free_food_stamp");

@@ -21,7 +21,6 @@ import com.obdenex.hobosimulator.model.gamestate.GameObject;
 import com.obdenex.hobosimulator.model.gamestate.GlobalObject;
 import com.obdenex.hobosimulator.model.gamestate.Leaderboard;
 import com.obdenex.hobosimulator.model.properties.RealEstate;
-import com.obdenex.hobosimulator.util.ApplicationStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -138,7 +137,7 @@ public class GameOverTest extends GameTestCase {
 
     @Test
     public void signedInTheSurvivalTimeIsSubmittedAndOkShowsItsLeaderboardBeforeLeaving() {
-        ApplicationStorage.setIsUserSignedIn(app, true);
+        signIn();
         MainActivity game = aDayIn(2);
         ok(cityCenterWith(game, 0.05));
 
@@ -152,7 +151,7 @@ public class GameOverTest extends GameTestCase {
 
     @Test
     public void buyingTheSpaceStationWinsUnlocksBeatTheGameAndOkShowsTheGameBeatenLeaderboard() {
-        ApplicationStorage.setIsUserSignedIn(app, true);
+        signIn();
         MainActivity game = aDayIn(6);
         GameObject.getInstance(game).addMoney(RealEstate.SPACE_STATION.getCost());
         ExpandableListView list = (ExpandableListView) game.findViewById(R.id.fragment_property_list);

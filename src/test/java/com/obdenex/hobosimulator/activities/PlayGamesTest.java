@@ -41,19 +41,20 @@ public class PlayGamesTest extends GameTestCase {
     private GoogleApiClient mServer;
 
     /**
-     * This client reads what the game sent to the local game server.
+     * This client reads what the game sent to the local game server; it connects once the player
+     * has signed in.
      */
     @Before
     public void connectToGameServer() {
         mServer = new GoogleApiClient.Builder(app).build();
-        mServer.connect();
-        idle();
     }
 
     /**
      * The achievements unlocked on the server, taken when called.
      */
     private List<String> unlockedOnServer() {
+        mServer.connect();
+        idle();
         final List<String> names = new ArrayList<>();
         Games.Achievements.load(mServer, true).setResultCallback(result -> {
             AchievementBuffer buffer = result.getAchievements();
@@ -68,6 +69,8 @@ public class PlayGamesTest extends GameTestCase {
     }
 
     private List<String> scoresOnServer(Leaderboard leaderboard) {
+        mServer.connect();
+        idle();
         final List<String> scores = new ArrayList<>();
         Games.Leaderboards.loadPlayerCenteredScores(mServer, app.getString(leaderboard.getLeaderboardId()),
                 0, 0, 25, true).setResultCallback(result -> {
@@ -84,18 +87,6 @@ public class PlayGamesTest extends GameTestCase {
         menu.findViewById(R.id.main_menu_btn_settings).performClick();
         idle();
         return (TextView) menu.findViewById(R.id.dialog_settings_item_play_sign_in);
-    }
-
-    /**
-     * Signs in through the settings and closes them again.
-     */
-    private static MainMenuActivity signedInMenu() {
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        openSettings(menu).performClick();
-        idle();
-        menu.onBackPressed();
-        idle();
-        return menu;
     }
 
     @Test
@@ -143,7 +134,7 @@ public class PlayGamesTest extends GameTestCase {
         view.findViewById(R.id.btn_close).performClick();
         idle();
 
-        menu = signedInMenu();
+        menu = signIn();
         menu.findViewById(R.id.main_menu_btn_achievements).performClick();
         idle();
         view = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("achievements")).getView();
@@ -169,7 +160,7 @@ public class PlayGamesTest extends GameTestCase {
         assertTrue(leaderboards.findViewById(R.id.activity_leaderboard_survival_time)
                 .findViewById(R.id.progressBar).isShown());
 
-        menu = signedInMenu();
+        menu = signIn();
         menu.findViewById(R.id.main_menu_btn_leaderboards).performClick();
         leaderboards = Robolectric.buildActivity(LeaderboardActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -198,19 +189,29 @@ public class PlayGamesTest extends GameTestCase {
     }
 
     @Test
-    public void anAchievementUnlockedDuringPlayIsKeptAndSentWhileSignedIn() throws Exception {
+    public void playSignsInNoPlayerAndAnAchievementOfPlayIsSentOnTheNextSignIn() throws Exception {
         useRandom(new Random(1));
         MainActivity game = openGame(1);
         GameObject.getInstance(game).addMoney(10000);
-
+        // Never signed in: the unlock's connect fails quietly and the achievement is kept.
         buyTheService(game, R.id.fragment_supply_spinner_food, R.id.fragment_supply_btn_get_food);
+        idle();
         assertTrue(GlobalObject.getInstance().getAchievements().contains(Achievement.DARTH_CHEF));
-        assertFalse(unlockedOnServer().contains("Darth Chef"));
+        assertFalse(game.getGoogleApiClient().isConnected());
 
-        // The unlock's connect has signed the player in.
-        assertTrue(game.getGoogleApiClient().isConnected());
+        MainMenuActivity menu = signIn();
+        assertEquals(List.of("Darth Chef"), unlockedOnServer());
+        // Signed out again, the player stays signed out through play.
+        openSettings(menu).performClick();
+        idle();
+        menu.onBackPressed();
+        idle();
         buyTheService(game, R.id.fragment_supply_spinner_happiness, R.id.fragment_supply_btn_get_happiness);
+        idle();
         assertTrue(GlobalObject.getInstance().getAchievements().contains(Achievement.DR_NICK));
-        assertTrue(unlockedOnServer().contains("Dr. Nick"));
+        assertFalse(game.getGoogleApiClient().isConnected());
+        assertFalse(ApplicationStorage.isUserSignedIn(app));
+        assertEquals(SIGN_IN, openSettings(menu).getText().toString());
+        assertEquals(List.of("Darth Chef"), unlockedOnServer());
     }
 }

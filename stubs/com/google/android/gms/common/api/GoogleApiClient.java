@@ -1,6 +1,8 @@
 package com.google.android.gms.common.api;
 
+import android.app.ActivityThread;
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -11,9 +13,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Stand-in for the Play Games client (sign-in service, not available here): connect() signs in
- * the one local player, always successfully, and tells the registered ConnectionCallbacks in a
- * later main-thread turn, as the real asynchronous connect does.
+ * Stand-in for the Play Games client (sign-in service, not available here): connect() connects
+ * while the one local player is signed in and tells the registered ConnectionCallbacks in a later
+ * main-thread turn, as the real asynchronous connect does; for a signed-out player it tells the
+ * OnConnectionFailedListeners instead, with a ConnectionResult whose resolution signs them in.
+ * Whether the player is signed in is kept in a preferences file of the app, across restarts as
+ * Play keeps it.
  */
 public class GoogleApiClient {
 
@@ -30,6 +35,7 @@ public class GoogleApiClient {
     public static class Builder {
 
         private final List<ConnectionCallbacks> mCallbacks = new ArrayList<>();
+        private final List<OnConnectionFailedListener> mFailedListeners = new ArrayList<>();
 
         public Builder(Context context) {
         }
@@ -39,10 +45,8 @@ public class GoogleApiClient {
             return this;
         }
 
-        /**
-         * The local sign-in never fails, so the listener is never called.
-         */
         public Builder addOnConnectionFailedListener(OnConnectionFailedListener listener) {
+            mFailedListeners.add(listener);
             return this;
         }
 
@@ -55,7 +59,7 @@ public class GoogleApiClient {
         }
 
         public GoogleApiClient build() {
-            return new GoogleApiClient(mCallbacks);
+            return new GoogleApiClient(mCallbacks, mFailedListeners);
         }
     }
 
@@ -65,14 +69,29 @@ public class GoogleApiClient {
 
     private final Handler mMainHandler = new Handler(Looper.getMainLooper());
     private final List<ConnectionCallbacks> mCallbacks;
+    private final List<OnConnectionFailedListener> mFailedListeners;
     private int mState = DISCONNECTED;
 
-    private GoogleApiClient(List<ConnectionCallbacks> callbacks) {
+    private GoogleApiClient(List<ConnectionCallbacks> callbacks,
+            List<OnConnectionFailedListener> failedListeners) {
         mCallbacks = new ArrayList<>(callbacks);
+        mFailedListeners = new ArrayList<>(failedListeners);
     }
 
     /**
-     * Signs in the local player. Does nothing while connected or already connecting.
+     * Signs the local player in or out, for the sign-in screen's stand-in and Games.signOut.
+     */
+    public static void setSignedIn(boolean signedIn) {
+        player().edit().putBoolean("signed_in", signedIn).apply();
+    }
+
+    private static SharedPreferences player() {
+        return ActivityThread.currentApplication().getSharedPreferences("play_games_player",
+                Context.MODE_PRIVATE);
+    }
+
+    /**
+     * Connects the local player if signed in. Does nothing while connected or already connecting.
      */
     public void connect() {
         if (mState != DISCONNECTED) {
@@ -84,6 +103,13 @@ public class GoogleApiClient {
             public void run() {
                 // A disconnect() before this turn cancels the sign-in.
                 if (mState != CONNECTING) {
+                    return;
+                }
+                if (!player().getBoolean("signed_in", false)) {
+                    mState = DISCONNECTED;
+                    for (OnConnectionFailedListener listener : mFailedListeners) {
+                        listener.onConnectionFailed(new ConnectionResult());
+                    }
                     return;
                 }
                 mState = CONNECTED;
