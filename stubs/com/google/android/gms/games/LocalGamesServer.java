@@ -14,6 +14,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -33,6 +34,9 @@ final class LocalGamesServer {
 
     static final String ACTION_VIEW_LEADERBOARD = "com.google.android.gms.games.VIEW_LEADERBOARD";
     static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
+
+    /** The leaderboards where a smaller score is better (the time to win); elsewhere larger is. */
+    private static final List<String> SMALLER_IS_BETTER = Arrays.asList("leaderboard_game_beaten");
 
     /** One achievement of the catalogue; totalSteps is 0 for one that is simply unlocked. */
     private static final class CatalogueEntry {
@@ -118,7 +122,8 @@ final class LocalGamesServer {
 
     private synchronized void submitScore(String leaderboardId, long score) {
         Long best = mBestScores.get(leaderboardId);
-        if (best == null || score > best) {
+        boolean smallerIsBetter = SMALLER_IS_BETTER.contains(leaderboardId);
+        if (best == null || (smallerIsBetter ? score < best : score > best)) {
             mBestScores.put(leaderboardId, score);
         }
     }

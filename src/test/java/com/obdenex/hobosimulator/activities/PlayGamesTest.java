@@ -214,4 +214,18 @@ public class PlayGamesTest extends GameTestCase {
         assertEquals(SIGN_IN, openSettings(menu).getText().toString());
         assertEquals(List.of("Darth Chef"), unlockedOnServer());
     }
+
+    @Test
+    public void theFastestWinKeepsTheLowestTimeAndTheLongestSurvivalTheHighest() {
+        long hour = 3600_000L;
+        GlobalObject.getInstance().put(Leaderboard.GAME_BEATEN, 100 * hour);
+        GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, 200 * hour);
+        signIn();
+        // The next start of the game sends the later results.
+        GlobalObject.getInstance().put(Leaderboard.GAME_BEATEN, 200 * hour);
+        GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, 100 * hour);
+        openGame(0);
+        assertEquals(List.of("4d 4h"), scoresOnServer(Leaderboard.GAME_BEATEN));
+        assertEquals(List.of("8d 8h"), scoresOnServer(Leaderboard.SURVIVAL_TIME));
+    }
 }

@@ -13,8 +13,9 @@ import com.google.android.gms.common.api.Status;
 public interface Leaderboards {
 
     /**
-     * Keeps the score if it beats the player's best on that leaderboard (higher is better); does
-     * nothing when the client is not connected.
+     * Keeps the score if it beats the player's best in that leaderboard's order (smaller is
+     * better on the time to win, larger on the others); does nothing when the client is not
+     * connected.
      */
     void submitScore(GoogleApiClient client, String leaderboardId, long score);
 
