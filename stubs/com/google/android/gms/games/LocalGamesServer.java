@@ -1,6 +1,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -24,7 +25,9 @@ import java.util.Map;
  * Stand-in for the Play Games game server (game server, not available here): one in-memory
  * server per process for the one local player. It holds the game's achievement catalogue, the
  * player's achievement progress, best leaderboard scores and event counts, and serves the
- * Achievements, Leaderboards, Players and Events APIs that Games hands out.
+ * Achievements, Leaderboards, Players and Events APIs that Games hands out. Each achievement's
+ * images are placeholders, "placeholder://rrggbb/id" Uris that ImageManager draws as a plain disc
+ * of that colour: gold once unlocked, grey while locked.
  */
 final class LocalGamesServer {
 
@@ -115,7 +118,9 @@ final class LocalGamesServer {
         for (Map.Entry<String, CatalogueEntry> e : mCatalogue.entrySet()) {
             int state = mUnlocked.containsKey(e.getKey())
                     ? Achievement.STATE_UNLOCKED : Achievement.STATE_REVEALED;
-            achievements.add(new Achievement(state, e.getValue().name, e.getValue().description));
+            achievements.add(new Achievement(state, e.getValue().name, e.getValue().description,
+                    Uri.parse("placeholder://ffc107/" + e.getKey()),
+                    Uri.parse("placeholder://9e9e9e/" + e.getKey())));
         }
         return achievements;
     }

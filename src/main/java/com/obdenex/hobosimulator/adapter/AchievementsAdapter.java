@@ -64,10 +64,10 @@ public class AchievementsAdapter extends RecyclerView.Adapter<AchievementsAdapte
             holder.title.setTextColor(holder.view.getContext().getResources().getColor(R.color.textColorDisabled));
             holder.description.setTextColor(holder.view.getContext().getResources().getColor(R.color.textColorDisabled));
         } else { // revealed but not yet unlocked
-            // Any state other than unlocked or hidden lands here and is drawn the same as
-            // unlocked, including the unlocked image.
+            // Any state other than unlocked or hidden lands here and is drawn like unlocked, but
+            // with the revealed image.
             Log.d(TAG, "achievement " + holder.achievement.getName() + " revealed");
-            ImageManager.create(holder.view.getContext()).loadImage(holder.image, holder.achievement.getUnlockedImageUri());
+            ImageManager.create(holder.view.getContext()).loadImage(holder.image, holder.achievement.getRevealedImageUri());
             holder.title.setText(holder.achievement.getName());
             holder.description.setText(holder.achievement.getDescription());
             holder.title.setTextColor(holder.view.getContext().getResources().getColor(R.color.textColorPrimary));

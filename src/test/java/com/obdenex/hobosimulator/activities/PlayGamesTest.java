@@ -1,10 +1,12 @@
 package com.obdenex.hobosimulator.activities;
 
 import android.content.Intent;
+import android.graphics.drawable.ShapeDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -227,5 +230,25 @@ public class PlayGamesTest extends GameTestCase {
         openGame(0);
         assertEquals(List.of("4d 4h"), scoresOnServer(Leaderboard.GAME_BEATEN));
         assertEquals(List.of("8d 8h"), scoresOnServer(Leaderboard.SURVIVAL_TIME));
+    }
+
+    @Test
+    public void theAchievementsDialogShowsLockedAchievementsWithAnotherImageThanUnlockedOnes() {
+        GlobalObject.getInstance().addAchievement(Achievement.REPO_MEN);
+        GlobalObject.getInstance().addAchievement(Achievement.DR_NICK);
+        MainMenuActivity menu = signIn();
+        menu.findViewById(R.id.main_menu_btn_achievements).performClick();
+        idle();
+        View view = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("achievements")).getView();
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // Repo Men and Dr. Nick are unlocked, Darth Chef and Loolapalooza locked.
+        int[] colours = new int[4];
+        for (int i = 0; i < colours.length; i++) {
+            ImageView image = (ImageView) list.getChildAt(i).findViewById(R.id.image);
+            colours[i] = ((ShapeDrawable) image.getDrawable()).getPaint().getColor();
+        }
+        assertEquals(colours[0], colours[2]);
+        assertEquals(colours[1], colours[3]);
+        assertNotEquals(colours[0], colours[1]);
     }
 }

@@ -1,12 +1,16 @@
 package com.google.android.gms.common.images;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ShapeDrawable;
+import android.graphics.drawable.shapes.OvalShape;
 import android.net.Uri;
 import android.widget.ImageView;
 
 /**
- * Stand-in for the Play Games image loader (game server images, not available here): shows
- * what a Uri names, straight from the ImageView; a null Uri leaves the view as it is.
+ * Stand-in for the Play Games image loader (game server images, not available here): the local
+ * server's images are placeholders, "placeholder://rrggbb/..." Uris, each shown as a plain disc
+ * of that colour; a null Uri leaves the view as it is.
  */
 public class ImageManager {
 
@@ -19,7 +23,9 @@ public class ImageManager {
 
     public void loadImage(ImageView imageView, Uri uri) {
         if (uri != null) {
-            imageView.setImageURI(uri);
+            ShapeDrawable disc = new ShapeDrawable(new OvalShape());
+            disc.getPaint().setColor(Color.parseColor("#" + uri.getHost()));
+            imageView.setImageDrawable(disc);
         }
     }
 }

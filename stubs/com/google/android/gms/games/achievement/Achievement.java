@@ -4,8 +4,8 @@ import android.net.Uri;
 
 /**
  * Stand-in for one Play Games achievement as the game server reports it (game server, not
- * available here): its state for the local player, name and description. The local server has
- * no images, so the image Uris are null.
+ * available here): its state for the local player, name, description and the Uris of its
+ * unlocked and revealed (locked) images.
  */
 public final class Achievement {
 
@@ -16,11 +16,16 @@ public final class Achievement {
     private final int mState;
     private final String mName;
     private final String mDescription;
+    private final Uri mUnlockedImageUri;
+    private final Uri mRevealedImageUri;
 
-    public Achievement(int state, String name, String description) {
+    public Achievement(int state, String name, String description, Uri unlockedImageUri,
+            Uri revealedImageUri) {
         mState = state;
         mName = name;
         mDescription = description;
+        mUnlockedImageUri = unlockedImageUri;
+        mRevealedImageUri = revealedImageUri;
     }
 
     public int getState() {
@@ -36,10 +41,10 @@ public final class Achievement {
     }
 
     public Uri getUnlockedImageUri() {
-        return null;
+        return mUnlockedImageUri;
     }
 
     public Uri getRevealedImageUri() {
-        return null;
+        return mRevealedImageUri;
     }
 }
