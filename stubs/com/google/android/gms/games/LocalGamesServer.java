@@ -1,6 +1,7 @@
 package com.google.android.gms.games;
 
 import android.content.Intent;
+import android.net.Uri;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.PendingResult;
@@ -14,6 +15,7 @@ import com.google.android.gms.games.leaderboard.LeaderboardScoreBuffer;
 import com.google.android.gms.games.leaderboard.Leaderboards;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -23,7 +25,9 @@ import java.util.Map;
  * Stand-in for the Play Games game server (game server, not available here): one in-memory
  * server per process for the one local player. It holds the game's achievement catalogue, the
  * player's achievement progress, best leaderboard scores and event counts, and serves the
- * Achievements, Leaderboards, Players and Events APIs that Games hands out.
+ * Achievements, Leaderboards, Players and Events APIs that Games hands out. Each achievement's
+ * images are placeholders, "placeholder://rrggbb/id" Uris that ImageManager draws as a plain disc
+ * of that colour: gold once unlocked, grey while locked.
  */
 final class LocalGamesServer {
 
@@ -33,6 +37,9 @@ final class LocalGamesServer {
 
     static final String ACTION_VIEW_LEADERBOARD = "com.google.android.gms.games.VIEW_LEADERBOARD";
     static final String EXTRA_LEADERBOARD_ID = "com.google.android.gms.games.LEADERBOARD_ID";
+
+    /** The leaderboards where a smaller score is better (the time to win); elsewhere larger is. */
+    private static final List<String> SMALLER_IS_BETTER = Arrays.asList("leaderboard_game_beaten");
 
     /** One achievement of the catalogue; totalSteps is 0 for one that is simply unlocked. */
     private static final class CatalogueEntry {
@@ -111,14 +118,17 @@ final class LocalGamesServer {
         for (Map.Entry<String, CatalogueEntry> e : mCatalogue.entrySet()) {
             int state = mUnlocked.containsKey(e.getKey())
                     ? Achievement.STATE_UNLOCKED : Achievement.STATE_REVEALED;
-            achievements.add(new Achievement(state, e.getValue().name, e.getValue().description));
+            achievements.add(new Achievement(state, e.getValue().name, e.getValue().description,
+                    Uri.parse("placeholder://ffc107/" + e.getKey()),
+                    Uri.parse("placeholder://9e9e9e/" + e.getKey())));
         }
         return achievements;
     }
 
     private synchronized void submitScore(String leaderboardId, long score) {
         Long best = mBestScores.get(leaderboardId);
-        if (best == null || score > best) {
+        boolean smallerIsBetter = SMALLER_IS_BETTER.contains(leaderboardId);
+        if (best == null || (smallerIsBetter ? score < best : score > best)) {
             mBestScores.put(leaderboardId, score);
         }
     }

@@ -22,7 +22,6 @@ import com.obdenex.hobosimulator.model.gamestate.GameObject;
 import com.obdenex.hobosimulator.model.gamestate.GlobalObject;
 import com.obdenex.hobosimulator.model.gamestate.Leaderboard;
 import com.obdenex.hobosimulator.model.properties.RealEstate;
-import com.obdenex.hobosimulator.util.ApplicationStorage;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -156,7 +155,7 @@ public class GameOverTest extends GameTestCase {
 
     @Test
     public void signedInTheSurvivalTimeIsSubmittedAndOkShowsItsLeaderboardBeforeLeaving() {
-        ApplicationStorage.setIsUserSignedIn(app, true);
+        signIn();
         MainActivity game = aDayIn(2);
         ok(cityCenterWith(game, 0.05));
 
@@ -189,7 +188,7 @@ public class GameOverTest extends GameTestCase {
 
     @Test
     public void buyingTheSpaceStationWinsUnlocksBeatTheGameAndOkShowsTheGameBeatenLeaderboard() {
-        ApplicationStorage.setIsUserSignedIn(app, true);
+        signIn();
         MainActivity game = aDayIn(6);
         Dialog dialog = buySpaceStation(game);
         assertEquals("You won!", ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString());

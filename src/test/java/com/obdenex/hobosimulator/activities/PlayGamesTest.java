@@ -1,10 +1,12 @@
 package com.obdenex.hobosimulator.activities;
 
 import android.content.Intent;
+import android.graphics.drawable.ShapeDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -30,6 +32,7 @@ import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -41,19 +44,20 @@ public class PlayGamesTest extends GameTestCase {
     private GoogleApiClient mServer;
 
     /**
-     * This client reads what the game sent to the local game server.
+     * This client reads what the game sent to the local game server; it connects once the player
+     * has signed in.
      */
     @Before
     public void connectToGameServer() {
         mServer = new GoogleApiClient.Builder(app).build();
-        mServer.connect();
-        idle();
     }
 
     /**
      * The achievements unlocked on the server, taken when called.
      */
     private List<String> unlockedOnServer() {
+        mServer.connect();
+        idle();
         final List<String> names = new ArrayList<>();
         Games.Achievements.load(mServer, true).setResultCallback(result -> {
             AchievementBuffer buffer = result.getAchievements();
@@ -68,6 +72,8 @@ public class PlayGamesTest extends GameTestCase {
     }
 
     private List<String> scoresOnServer(Leaderboard leaderboard) {
+        mServer.connect();
+        idle();
         final List<String> scores = new ArrayList<>();
         Games.Leaderboards.loadPlayerCenteredScores(mServer, app.getString(leaderboard.getLeaderboardId()),
                 0, 0, 25, true).setResultCallback(result -> {
@@ -84,18 +90,6 @@ public class PlayGamesTest extends GameTestCase {
         menu.findViewById(R.id.main_menu_btn_settings).performClick();
         idle();
         return (TextView) menu.findViewById(R.id.dialog_settings_item_play_sign_in);
-    }
-
-    /**
-     * Signs in through the settings and closes them again.
-     */
-    private static MainMenuActivity signedInMenu() {
-        MainMenuActivity menu = Robolectric.buildActivity(MainMenuActivity.class).setup().get();
-        openSettings(menu).performClick();
-        idle();
-        menu.onBackPressed();
-        idle();
-        return menu;
     }
 
     @Test
@@ -143,7 +137,7 @@ public class PlayGamesTest extends GameTestCase {
         view.findViewById(R.id.btn_close).performClick();
         idle();
 
-        menu = signedInMenu();
+        menu = signIn();
         menu.findViewById(R.id.main_menu_btn_achievements).performClick();
         idle();
         view = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("achievements")).getView();
@@ -169,7 +163,7 @@ public class PlayGamesTest extends GameTestCase {
         assertTrue(leaderboards.findViewById(R.id.activity_leaderboard_survival_time)
                 .findViewById(R.id.progressBar).isShown());
 
-        menu = signedInMenu();
+        menu = signIn();
         menu.findViewById(R.id.main_menu_btn_leaderboards).performClick();
         leaderboards = Robolectric.buildActivity(LeaderboardActivity.class,
                 shadowOf(menu).getNextStartedActivity()).setup().get();
@@ -198,19 +192,63 @@ public class PlayGamesTest extends GameTestCase {
     }
 
     @Test
-    public void anAchievementUnlockedDuringPlayIsKeptAndSentWhileSignedIn() throws Exception {
+    public void playSignsInNoPlayerAndAnAchievementOfPlayIsSentOnTheNextSignIn() throws Exception {
         useRandom(new Random(1));
         MainActivity game = openGame(1);
         GameObject.getInstance(game).addMoney(10000);
-
+        // Never signed in: the unlock's connect fails quietly and the achievement is kept.
         buyTheService(game, R.id.fragment_supply_spinner_food, R.id.fragment_supply_btn_get_food);
+        idle();
         assertTrue(GlobalObject.getInstance().getAchievements().contains(Achievement.DARTH_CHEF));
-        assertFalse(unlockedOnServer().contains("Darth Chef"));
+        assertFalse(game.getGoogleApiClient().isConnected());
 
-        // The unlock's connect has signed the player in.
-        assertTrue(game.getGoogleApiClient().isConnected());
+        MainMenuActivity menu = signIn();
+        assertEquals(List.of("Darth Chef"), unlockedOnServer());
+        // Signed out again, the player stays signed out through play.
+        openSettings(menu).performClick();
+        idle();
+        menu.onBackPressed();
+        idle();
         buyTheService(game, R.id.fragment_supply_spinner_happiness, R.id.fragment_supply_btn_get_happiness);
+        idle();
         assertTrue(GlobalObject.getInstance().getAchievements().contains(Achievement.DR_NICK));
-        assertTrue(unlockedOnServer().contains("Dr. Nick"));
+        assertFalse(game.getGoogleApiClient().isConnected());
+        assertFalse(ApplicationStorage.isUserSignedIn(app));
+        assertEquals(SIGN_IN, openSettings(menu).getText().toString());
+        assertEquals(List.of("Darth Chef"), unlockedOnServer());
+    }
+
+    @Test
+    public void theFastestWinKeepsTheLowestTimeAndTheLongestSurvivalTheHighest() {
+        long hour = 3600_000L;
+        GlobalObject.getInstance().put(Leaderboard.GAME_BEATEN, 100 * hour);
+        GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, 200 * hour);
+        signIn();
+        // The next start of the game sends the later results.
+        GlobalObject.getInstance().put(Leaderboard.GAME_BEATEN, 200 * hour);
+        GlobalObject.getInstance().put(Leaderboard.SURVIVAL_TIME, 100 * hour);
+        openGame(0);
+        assertEquals(List.of("4d 4h"), scoresOnServer(Leaderboard.GAME_BEATEN));
+        assertEquals(List.of("8d 8h"), scoresOnServer(Leaderboard.SURVIVAL_TIME));
+    }
+
+    @Test
+    public void theAchievementsDialogShowsLockedAchievementsWithAnotherImageThanUnlockedOnes() {
+        GlobalObject.getInstance().addAchievement(Achievement.REPO_MEN);
+        GlobalObject.getInstance().addAchievement(Achievement.DR_NICK);
+        MainMenuActivity menu = signIn();
+        menu.findViewById(R.id.main_menu_btn_achievements).performClick();
+        idle();
+        View view = ((DialogFragment) menu.getSupportFragmentManager().findFragmentByTag("achievements")).getView();
+        RecyclerView list = (RecyclerView) view.findViewById(R.id.recyclerView);
+        // Repo Men and Dr. Nick are unlocked, Darth Chef and Loolapalooza locked.
+        int[] colours = new int[4];
+        for (int i = 0; i < colours.length; i++) {
+            ImageView image = (ImageView) list.getChildAt(i).findViewById(R.id.image);
+            colours[i] = ((ShapeDrawable) image.getDrawable()).getPaint().getColor();
+        }
+        assertEquals(colours[0], colours[2]);
+        assertEquals(colours[1], colours[3]);
+        assertNotEquals(colours[0], colours[1]);
     }
 }
