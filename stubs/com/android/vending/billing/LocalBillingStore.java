@@ -83,7 +83,7 @@ public final class LocalBillingStore implements IInAppBillingService {
         Bundle answer = new Bundle();
         answer.putInt("RESPONSE_CODE", RESULT_OK);
         answer.putParcelable("BUY_INTENT", PendingIntent.getActivity(ActivityThread.currentApplication(),
-                0, purchase, PendingIntent.FLAG_IMMUTABLE));
+                0, purchase, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
         return answer;
     }
 

@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.Build;
 
 import com.obdenex.hobosimulator.activities.MainMenuActivity;
+import com.obdenex.hobosimulator.util.GAHelper;
 
 /**
  * Reminds the player to come back: the alarm is set while the game is in the background and,
@@ -21,6 +22,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
     private static final long REMINDER_DELAY = AlarmManager.INTERVAL_DAY;
     private static final String CHANNEL_ID = "reminder";
     private static final int NOTIFICATION_ID = 1;
+    /** Marks the main menu opened from the reminder. */
+    public static final String EXTRA_REMINDER = "reminder";
 
     public static void setAlarm(Context context) {
         AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
@@ -52,7 +55,8 @@ public class MyAlarmReceiver extends BroadcastReceiver {
         }
 
         Intent menuIntent = new Intent(context, MainMenuActivity.class);
-        menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        menuIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                .putExtra(EXTRA_REMINDER, true);
         builder.setSmallIcon(R.drawable.ic_street)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(context.getString(R.string.notification_reminder_text))
@@ -61,5 +65,6 @@ public class MyAlarmReceiver extends BroadcastReceiver {
                 .setAutoCancel(true);
 
         notificationManager.notify(NOTIFICATION_ID, builder.build());
+        GAHelper.trackUiAction(context, GAHelper.TRACKING_ACTION_NOTIFICATION_RETENTION_RECEIVED);
     }
 }

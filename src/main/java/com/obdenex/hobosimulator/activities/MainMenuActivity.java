@@ -10,6 +10,7 @@ import android.view.View;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
+import com.obdenex.hobosimulator.MyAlarmReceiver;
 import com.obdenex.hobosimulator.R;
 import com.obdenex.hobosimulator.dialog.AchievementsDialog;
 import com.obdenex.hobosimulator.dialog.StatisticsDialog;
@@ -49,6 +50,9 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
         findViewById(R.id.main_menu_btn_more_games).setOnClickListener(this);
         getSupportFragmentManager().addOnBackStackChangedListener(this);
         onBackStackChanged();
+        if (savedInstanceState == null && getIntent().getBooleanExtra(MyAlarmReceiver.EXTRA_REMINDER, false)) {
+            GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_NOTIFICATION_RETENTION_CLICKED);
+        }
 
         mGoogleApiClient = new GoogleApiClient.Builder(this)
                 .addConnectionCallbacks(this)
@@ -74,24 +78,31 @@ public class MainMenuActivity extends AppCompatActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.main_menu_btn_play:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_START_CLICKED);
                 startActivity(new Intent(this, MainActivity.class));
                 break;
             case R.id.main_menu_btn_shop:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_SHOP_CLICKED);
                 startActivity(new Intent(this, ShopActivity.class));
                 break;
             case R.id.main_menu_btn_statistics:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_STATISTICS_CLICKED);
                 StatisticsDialog.newInstance().show(getSupportFragmentManager(), "statistics");
                 break;
             case R.id.main_menu_btn_achievements:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_ACHIEVEMENTS_CLICKED);
                 AchievementsDialog.newInstance().show(getSupportFragmentManager(), "achievements");
                 break;
             case R.id.main_menu_btn_leaderboards:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_LEADERBOARD_CLICKED);
                 startActivity(new Intent(this, LeaderboardActivity.class));
                 break;
             case R.id.main_menu_btn_settings:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_SETTINGS_CLICKED);
                 showFragment(SettingsFragment.newInstance());
                 break;
             case R.id.main_menu_btn_more_games:
+                GAHelper.trackUiAction(this, GAHelper.TRACKING_ACTION_MAIN_MENU_CROSS_SELLING_CLICKED);
                 showFragment(CrossSellingFragment.newInstance());
                 break;
         }

@@ -26,8 +26,8 @@ import java.util.Calendar;
 import java.util.List;
 
 /**
- * Adapter for shop items; several callbacks remove entry 0 of the shared item list, so the starter
- * pack is assumed to be the first item whenever it is shown.
+ * Adapter for shop items; the purchase callback removes entry 0 of the shared item list, so the
+ * starter pack is assumed to be the first item whenever it is shown.
  */
 public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHolder> {
     //region Members
@@ -86,6 +86,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
                     // A new timer is started on every bind and none is cancelled here, so a
                     // rebound holder can have several timers writing to the same text view; a
                     // negative remaining time lets the timer finish at once.
+                    final IShopItem starterPack = holder.mItem;
                     new CountDownTimer(remainingTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
@@ -103,10 +104,13 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
 
                         @Override
                         public void onFinish() {
-                            // Removes position 0, not this holder's position, relying on the
-                            // starter pack being first in the list.
-                            mValues.remove(0);
-                            notifyItemRemoved(0);
+                            // Removes the starter pack wherever it is; the timer of an earlier
+                            // bind, or one running after the pack was bought, finds it gone.
+                            int index = mValues.indexOf(starterPack);
+                            if (index >= 0) {
+                                mValues.remove(index);
+                                notifyItemRemoved(index);
+                            }
                         }
                     }.start();
                     break;

@@ -132,8 +132,11 @@ public class MainActivityTest extends GameTestCase {
         idle();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification reminder = shadowOf(notifications).getAllNotifications().get(0);
-        assertEquals(MainMenuActivity.class.getName(),
-                shadowOf(reminder.contentIntent).getSavedIntent().getComponent().getClassName());
+        Intent menu = shadowOf(reminder.contentIntent).getSavedIntent();
+        assertEquals(MainMenuActivity.class.getName(), menu.getComponent().getClassName());
+        assertEquals("Notification - Retention received", last(MyApplication.getTracker(app, TrackerName.APP_TRACKER).getHits()).get("&ea"));
+        Robolectric.buildActivity(MainMenuActivity.class, menu).create();
+        assertEquals("Notification - Retention clicked", last(MyApplication.getTracker(app, TrackerName.APP_TRACKER).getHits()).get("&ea"));
 
         controller.restart().resume();
         assertFalse(alarms.getScheduledAlarms().contains(alarm));

@@ -24,6 +24,7 @@ import com.obdenex.hobosimulator.util.Util;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.time.Duration;
@@ -114,14 +115,16 @@ public class ShopActivityTest extends GameTestCase {
     }
 
     /**
-     * Opens the store's purchase screen for the pack at the position and returns from it.
+     * Opens the store's purchase screen for the pack at the position and returns from it; gives
+     * the SKU that the screen was asked for.
      */
-    private static void buyInStore(ShopActivity shop, int position) {
+    private static String buyInStore(ShopActivity shop, int position) {
         pay(row(shop, FOOD_STAMPS, position)).performClick();
         idle();
         ShadowActivity.IntentSenderRequest request = shadowOf(shop).getLastIntentSenderRequest();
         shadowOf(shop).callOnActivityResult(request.requestCode, Activity.RESULT_CANCELED, null);
         idle();
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getStringExtra("sku");
     }
 
     @Test
@@ -254,10 +257,7 @@ public class ShopActivityTest extends GameTestCase {
         assertEquals("200 food stamps", text(pack, R.id.shop_item_title));
         assertEquals("$0.99", text(pack, R.id.view_pay_button_cost));
 
-        buyInStore(shop, 1);
-
-        Intent screen = shadowOf(app).getNextStartedActivity();
-        assertEquals(SKU + 200, screen.getStringExtra("sku"));
+        assertEquals(SKU + 200, buyInStore(shop, 1));
         assertEquals(0, stamps());
         assertFalse(GlobalObject.getInstance().anyPurchaseDone);
         assertNull(dialog(shop, "shop usage dialog"));
@@ -266,7 +266,7 @@ public class ShopActivityTest extends GameTestCase {
         LocalBillingStore.setPaid(SKU + 550);
         buyInStore(shop, 1);
         assertEquals(0, stamps());
-        buyInStore(shop, 2);
+        assertEquals(SKU + 550, buyInStore(shop, 2));
         assertEquals(550, stamps());
     }
 
@@ -313,6 +313,15 @@ public class ShopActivityTest extends GameTestCase {
         GlobalObject.getInstance().firstStartup = Calendar.getInstance().getTimeInMillis() - 172800000L + 600000;
         shop = openShop(FOOD_STAMPS);
         assertEquals("400 food stamps", text(row(shop, FOOD_STAMPS, 0), R.id.shop_item_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
+        assertEquals("Free food stamps", text(row(shop, FOOD_STAMPS, 0), R.id.shop_item_title));
+        assertEquals(7, list(shop, FOOD_STAMPS).getAdapter().getItemCount());
+
+        // bought, and its 48 hours run out while the shop is open: no other row leaves
+        GlobalObject.getInstance().firstStartup = Calendar.getInstance().getTimeInMillis() - 172800000L + 600000;
+        shop = openShop(FOOD_STAMPS);
+        LocalBillingStore.setPaid(SKU + 400);
+        buyInStore(shop, 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(601));
         assertEquals("Free food stamps", text(row(shop, FOOD_STAMPS, 0), R.id.shop_item_title));
         assertEquals(7, list(shop, FOOD_STAMPS).getAdapter().getItemCount());
