@@ -1,7 +1,9 @@
 package com.obdenex.hobosimulator.activities;
 
 import android.content.Intent;
-import android.graphics.drawable.ShapeDrawable;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -25,6 +27,7 @@ import com.obdenex.hobosimulator.util.ApplicationStorage;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -233,6 +236,7 @@ public class PlayGamesTest extends GameTestCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void theAchievementsDialogShowsLockedAchievementsWithAnotherImageThanUnlockedOnes() {
         GlobalObject.getInstance().addAchievement(Achievement.REPO_MEN);
         GlobalObject.getInstance().addAchievement(Achievement.DR_NICK);
@@ -245,10 +249,14 @@ public class PlayGamesTest extends GameTestCase {
         int[] colours = new int[4];
         for (int i = 0; i < colours.length; i++) {
             ImageView image = (ImageView) list.getChildAt(i).findViewById(R.id.image);
-            colours[i] = ((ShapeDrawable) image.getDrawable()).getPaint().getColor();
+            Bitmap bitmap = Bitmap.createBitmap(image.getWidth(), image.getHeight(), Bitmap.Config.ARGB_8888);
+            image.draw(new Canvas(bitmap));
+            colours[i] = bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
         }
         assertEquals(colours[0], colours[2]);
         assertEquals(colours[1], colours[3]);
         assertNotEquals(colours[0], colours[1]);
+        assertEquals(255, Color.alpha(colours[0]));
+        assertEquals(255, Color.alpha(colours[1]));
     }
 }

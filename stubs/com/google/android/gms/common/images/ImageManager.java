@@ -10,7 +10,7 @@ import android.widget.ImageView;
 /**
  * Stand-in for the Play Games image loader (game server images, not available here): the local
  * server's images are placeholders, "placeholder://rrggbb/..." Uris, each shown as a plain disc
- * of that colour; a null Uri leaves the view as it is.
+ * of that colour (96 x 96, scaled by the view); a null Uri leaves the view as it is.
  */
 public class ImageManager {
 
@@ -25,6 +25,8 @@ public class ImageManager {
         if (uri != null) {
             ShapeDrawable disc = new ShapeDrawable(new OvalShape());
             disc.getPaint().setColor(Color.parseColor("#" + uri.getHost()));
+            disc.setIntrinsicWidth(96);
+            disc.setIntrinsicHeight(96);
             imageView.setImageDrawable(disc);
         }
     }
