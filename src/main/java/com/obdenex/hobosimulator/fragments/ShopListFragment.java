@@ -203,7 +203,7 @@ public abstract class ShopListFragment extends Fragment {
             mItems = new ArrayList<>();
 
             // Starter pack is offered for 48 hours after the first startup; it comes first because
-            // ShopListAdapter removes position 0 when it is bought or its time runs out.
+            // ShopListAdapter removes position 0 when it is bought.
             if(!GlobalObject.getInstance().starterPackPurchased && GlobalObject.getInstance().firstStartup + 172800000L > Calendar.getInstance().getTimeInMillis())
                 mItems.add(new ItemFoodStamps(getContext(), 400, IShopItem.Special.STARTER_PACK, R.drawable.ic_buy_food_stamps2));
 
