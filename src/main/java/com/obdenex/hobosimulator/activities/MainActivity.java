@@ -102,6 +102,16 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 
 	BackgroundSound mBackgroundSound = new BackgroundSound();
 
+	// The header's listeners: added in onStart and removed in onStop, so neither a stopped nor a
+	// recreated screen leaves any behind on the game's singletons.
+	private final onTimeChangeListener mOnTimeChangeListener = new onTimeChangeListener();
+	private final OnMoneyChangeListener mOnMoneyChangeListener = new OnMoneyChangeListener();
+	private final OnBottlesChangeListener mOnBottlesChangeListener = new OnBottlesChangeListener();
+	private final OnHealthChangeListener mOnHealthChangeListener = new OnHealthChangeListener();
+	private final OnHungerChangeListener mOnHungerChangeListener = new OnHungerChangeListener();
+	private final OnHappinessChangeListener mOnHappinessChangeListener = new OnHappinessChangeListener();
+	private final OnFoodStampsChangeListener mOnFoodStampsChangeListener = new OnFoodStampsChangeListener();
+
 	public GoogleApiClient getGoogleApiClient() {
 		return mGoogleApiClient;
 	}
@@ -216,16 +226,15 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 		super.onStart();
 
 		GameObject.getInstance(this).setOnGameOverListener(new OnGameOverListener());
-		// A new set of listeners is registered on every onStart. No matching removal is shown in
-		// this class.
-		GameObject.getInstance(this).addOnTimeChangedListener(new onTimeChangeListener());
-		GameObject.getInstance(this).addOnMoneyChangedListener(new OnMoneyChangeListener());
-		GameObject.getInstance(this).addOnBottlesChangedListener(new OnBottlesChangeListener());
-		GameObject.getInstance(this).addOnHealthChangedListener(new OnHealthChangeListener());
-		GameObject.getInstance(this).addOnHungerChangedListener(new OnHungerChangeListener());
-		GameObject.getInstance(this).addOnHappinessChangedListener(new OnHappinessChangeListener());
+		// The listeners are registered on every onStart and removed again in onStop.
+		GameObject.getInstance(this).addOnTimeChangedListener(mOnTimeChangeListener);
+		GameObject.getInstance(this).addOnMoneyChangedListener(mOnMoneyChangeListener);
+		GameObject.getInstance(this).addOnBottlesChangedListener(mOnBottlesChangeListener);
+		GameObject.getInstance(this).addOnHealthChangedListener(mOnHealthChangeListener);
+		GameObject.getInstance(this).addOnHungerChangedListener(mOnHungerChangeListener);
+		GameObject.getInstance(this).addOnHappinessChangedListener(mOnHappinessChangeListener);
 
-		GlobalObject.getInstance().addFoodStampsChangedListener(new OnFoodStampsChangeListener());
+		GlobalObject.getInstance().addFoodStampsChangedListener(mOnFoodStampsChangeListener);
 
 		GAHelper.trackPageView(this, "InGame");
 
@@ -266,6 +275,14 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 	@Override
 	protected void onStop() {
 		super.onStop();
+		GameObject.getInstance(this).removeOnTimeChangedListener(mOnTimeChangeListener);
+		GameObject.getInstance(this).removeOnMoneyChangedListener(mOnMoneyChangeListener);
+		GameObject.getInstance(this).removeOnBottlesChangedListener(mOnBottlesChangeListener);
+		GameObject.getInstance(this).removeOnHealthChangedListener(mOnHealthChangeListener);
+		GameObject.getInstance(this).removeOnHungerChangedListener(mOnHungerChangeListener);
+		GameObject.getInstance(this).removeOnHappinessChangedListener(mOnHappinessChangeListener);
+		GlobalObject.getInstance().removeFoodStampsChangedListener(mOnFoodStampsChangeListener);
+
 		// The alarm is set when the activity stops and cancelled again in onStart, so it is only
 		// active while the game is not in the foreground.
 		MyAlarmReceiver.setAlarm(this);
@@ -433,9 +450,10 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 
 	@Override
 	public void onFreeFoodStamp(int numberOfFreeFoodstamps) {
-		// This is sent without checking the connection first, unlike the other Games calls in this
-		// class.
-		Games.Events.increment(mGoogleApiClient, getString(R.string.event_got_free_food_stamp), numberOfFreeFoodstamps);
+		// Like the other Games calls in this class, sent only while connected.
+		if (mGoogleApiClient.isConnected()) {
+			Games.Events.increment(mGoogleApiClient, getString(R.string.event_got_free_food_stamp), numberOfFreeFoodstamps);
+		}
 	}
 
 	// Just the money multiplier

@@ -1,6 +1,7 @@
 package com.obdenex.hobosimulator.adapter;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -245,7 +246,11 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 				final Intent intent = new Intent(Intent.ACTION_VIEW);
 				// Opens the store listing through a market URI built from this app's package name.
 				intent.setData(Uri.parse("market://details?id=" + mContext.getPackageName()));
-				mContext.startActivity(intent);
+				try {
+					mContext.startActivity(intent);
+				} catch (ActivityNotFoundException e) {
+					// No store app on the device: the prompt just closes
+				}
 			}
 		});
 		builder.setNegativeButton(R.string.dia_rate_btn_never, new DialogInterface.OnClickListener() {

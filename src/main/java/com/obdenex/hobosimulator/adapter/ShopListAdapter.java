@@ -64,6 +64,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
 
     @Override
     public void onBindViewHolder(final ViewHolder holder, int position) {
+        // The countdown of an earlier bind of this holder stops here
+        if (holder.mTimer != null) {
+            holder.mTimer.cancel();
+        }
 
         holder.mItem = mValues.get(position);
         holder.mIcon.setImageResource(holder.mItem.getImageResource());
@@ -83,11 +87,10 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
                     long remainingTime = GlobalObject.getInstance().firstStartup + 172800000L;
                     remainingTime -= Calendar.getInstance().getTimeInMillis();
 
-                    // A new timer is started on every bind and none is cancelled here, so a
-                    // rebound holder can have several timers writing to the same text view; a
-                    // negative remaining time lets the timer finish at once.
+                    // A new timer is started on every bind, the holder's earlier one having been
+                    // cancelled above; a negative remaining time lets the timer finish at once.
                     final IShopItem starterPack = holder.mItem;
-                    new CountDownTimer(remainingTime, 1000) {
+                    holder.mTimer = new CountDownTimer(remainingTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
                             // Breaks the remaining milliseconds into days.hours:min:sec, e.g.
@@ -300,6 +303,7 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
 
         public IShopItem mItem;
         public GameObject.OnValueChangeListener<Integer> mOnFoodStampsChangedListener;
+        public CountDownTimer mTimer;
 
         public ViewHolder(View view) {
             super(view);

@@ -8,6 +8,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -268,9 +269,13 @@ public class GameOverDialog extends DialogFragment {
          */
         @Override
         public void onRewardedVideoInitFail(SupersonicError error) {
-            // The callback can arrive after the fragment has been detached, and then there is no
-            // activity to show the alert in.
-            if (GameOverDialog.this.getActivity() != null) {
+            // The callback can arrive after the trick death click has dismissed this dialog, so
+            // the loading dialog is closed and the alert is shown in the activity the listener
+            // was made for.
+            if (mProgressDialog != null) {
+                mProgressDialog.dismiss();
+            }
+            if (!mActivity.isFinishing()) {
                 CustomAlertDialog dialog = CustomAlertDialog.newInstance(R.string.dia_alert_video_initialization_failed);
                 CustomAlertDialog.AlertDialogListener listener = new CustomAlertDialog.AlertDialogListener() {
 
@@ -296,7 +301,7 @@ public class GameOverDialog extends DialogFragment {
                 //listen for click events and hide negative button
                 dialog.setAlertDialogListener(listener);
                 dialog.showNegativeButton(false);
-                dialog.show(GameOverDialog.this.getActivity().getSupportFragmentManager(), "could not initialize video, sorry");
+                dialog.show(((FragmentActivity) mActivity).getSupportFragmentManager(), "could not initialize video, sorry");
 
                 int errorCode = error.getErrorCode();
                 String errorMessage = error.getErrorMessage();

@@ -67,6 +67,12 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
         }
     }
 
+    @Override
+    public void onStop() {
+        super.onStop();
+        mGoogleApiClient.disconnect();
+    }
+
     /**
      * The client is built once in onCreate and reused for every connect call in this fragment's
      * life.

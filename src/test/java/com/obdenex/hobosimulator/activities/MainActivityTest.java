@@ -144,6 +144,15 @@ public class MainActivityTest extends GameTestCase {
     }
 
     @Test
+    public void aClosedGameScreenNoLongerFollowsTheGame() {
+        MainActivity closed = Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy().get();
+        GameObject.getInstance(app).addMoney(10);
+        GameObject.getInstance(app).addHours(0, 1);
+        assertEquals("5.00", text(closed, R.id.activity_main_txt_money));
+        assertTrue(text(closed, R.id.activity_main_txt_date).endsWith("12:00 h"));
+    }
+
+    @Test
     public void theGameScreenSendsItsPageViewToTheTracker() {
         openFromMenu();
         Map<String, String> hit = last(MyApplication.getTracker(app, TrackerName.APP_TRACKER).getHits());

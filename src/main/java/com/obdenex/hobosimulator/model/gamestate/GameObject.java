@@ -782,6 +782,10 @@ public class GameObject implements Serializable {
         mOnTimeChangedListener.add(onTimeChangedListener);
     }
 
+    public boolean removeOnTimeChangedListener(OnValueChangeListener<Calendar> object) {
+        return mOnTimeChangedListener.remove(object);
+    }
+
     public void addOnMoneyChangedListener(OnValueChangeListener<Double> onMoneyChangedListener) {
         mOnMoneyChangedListener.add(onMoneyChangedListener);
     }
@@ -792,6 +796,10 @@ public class GameObject implements Serializable {
 
     public void addOnBottlesChangedListener(OnValueChangeListener<Long> onBottlesChangedListener) {
         mOnBottlesChangedListener.add(onBottlesChangedListener);
+    }
+
+    public boolean removeOnBottlesChangedListener(OnValueChangeListener<Long> object) {
+        return mOnBottlesChangedListener.remove(object);
     }
 
     public void addOnPricePerBottlesChangedListener(OnValueChangeListener<Double> object) {
@@ -806,12 +814,24 @@ public class GameObject implements Serializable {
         mOnHungerChangedListener.add(onHungerChangedListener);
     }
 
+    public boolean removeOnHungerChangedListener(OnValueChangeListener<Double> object) {
+        return mOnHungerChangedListener.remove(object);
+    }
+
     public void addOnHealthChangedListener(OnValueChangeListener<Double> onHealthChangedListener) {
         mOnHealthChangedListener.add(onHealthChangedListener);
     }
 
+    public boolean removeOnHealthChangedListener(OnValueChangeListener<Double> object) {
+        return mOnHealthChangedListener.remove(object);
+    }
+
     public void addOnHappinessChangedListener(OnValueChangeListener<Double> onHappinessChangedListener) {
         mOnHappinessChangedListener.add(onHappinessChangedListener);
+    }
+
+    public boolean removeOnHappinessChangedListener(OnValueChangeListener<Double> object) {
+        return mOnHappinessChangedListener.remove(object);
     }
 
     public boolean addOnCallMoneyInterestRateChangedListener(OnValueChangeListener<Double> object) {
