@@ -55,17 +55,15 @@ public class Client {
 	// Returns whatever was read, even if the request fails part way.
 	private static String doRequest(URLConnection urlConnection) {
 		StringBuilder resultBuilder = new StringBuilder();
-		try {
-			InputStream in = new BufferedInputStream(
+		// The reader, and with it the stream, is closed whether or not reading throws.
+		try (InputStream in = new BufferedInputStream(
 					urlConnection.getInputStream());
-			BufferedReader rd = new BufferedReader(new InputStreamReader(in));
+			 BufferedReader rd = new BufferedReader(new InputStreamReader(in))) {
 			String line;
 			while ((line = rd.readLine()) != null) {
 				resultBuilder.append(line);
 				resultBuilder.append('\r');
 			}
-			// Not reached when reading throws, so the stream stays open on that path.
-			rd.close();
 		} catch (IOException e) {
 			Log.e(TAG, "error doing request", e);
 		}

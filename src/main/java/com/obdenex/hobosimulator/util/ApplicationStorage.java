@@ -21,6 +21,7 @@ import com.obdenex.hobosimulator.model.properties.Belonging;
 import com.obdenex.hobosimulator.model.properties.RealEstate;
 import com.obdenex.hobosimulator.model.properties.Transportation;
 
+import java.io.File;
 import java.io.FileInputStream;
 import java.io.ObjectInputStream;
 import java.text.Format;
@@ -383,12 +384,13 @@ public class ApplicationStorage {
         try {
             // The path is built by plain concatenation of the files directory and the file name.
             // The resulting location must match whatever path the save was written to.
-            FileInputStream fis = new FileInputStream(context.getFilesDir() + FILENAME_SAVE);
-            ObjectInputStream in = new ObjectInputStream(fis);
-            // The cast requires the stream to hold a GameObject; any other type throws
-            // ClassCastException, which the catch below also turns into a null result.
-            gameInstance = (GameObject) in.readObject();
-            in.close();
+            // Both streams are closed whether or not the read succeeds.
+            try (FileInputStream fis = new FileInputStream(context.getFilesDir() + FILENAME_SAVE);
+                 ObjectInputStream in = new ObjectInputStream(fis)) {
+                // The cast requires the stream to hold a GameObject; any other type throws
+                // ClassCastException, which the catch below also turns into a null result.
+                gameInstance = (GameObject) in.readObject();
+            }
         } catch (Exception e) {
             Log.w(TAG, "could not load savegame v1", e);
         }
@@ -1006,10 +1008,12 @@ public class ApplicationStorage {
     }
 
     /**
-     * Clears both current savegame stores, so loadGameInstance cannot fall back to the v3 save
-     * once v4 is gone.
+     * Clears every savegame store, the v1 file included, so loadGameInstance cannot fall back to
+     * an older save once v4 is gone.
      */
     public static synchronized void deleteSavegameFile(Context context) {
+        new File(context.getFilesDir() + FILENAME_SAVE).delete();
+        context.getSharedPreferences(FILENAME_SAVE_V2, Context.MODE_PRIVATE).edit().clear().commit();
         deleteSavegameFileV3(context);
         deleteSavegameFileV4(context);
     }

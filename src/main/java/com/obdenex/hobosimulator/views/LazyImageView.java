@@ -203,10 +203,10 @@ public class LazyImageView extends ImageView {
 							urlConnection.getInputStream().close();
 							urlConnection.disconnect();
 
-							// Only a transfer that matches the content length counts as complete.
-							// On a mismatch, the partial file is deleted so a later load does not
-							// decode a truncated image.
-							if(actuallyDownloaded == length) {
+							// Only a transfer that matches the content length counts as complete;
+							// without one (-1) the whole stream is taken. On a mismatch, the partial
+							// file is deleted so a later load does not decode a truncated image.
+							if(length < 0 || actuallyDownloaded == length) {
 								isFullyDownloaded = true;
 					            if(paths[0] != null) {
 					            	InputStream is = new FileInputStream(paths[0]);
@@ -240,8 +240,8 @@ public class LazyImageView extends ImageView {
 			if(isCancelled())
 				return -1;
 			
-			// Running out of attempts is also reported as -2.
-			if(numberAttemps >= MAX_NUMBER_ATTEMPS) {
+			// No image found, locally or downloaded within the attempts, is also reported as -2.
+			if(options.outHeight <= 0 || options.outWidth <= 0) {
 				return -2;
 			}
 			

@@ -22,6 +22,8 @@ public class PayButton extends LinearLayout {
     private LinearLayout mLayView;
     private TextView mTxtCost, mTxtText;
     private ImageView mImgIcon;
+    // An android:onClick handler, which the superclass constructor sets before mLayView exists
+    private OnClickListener mDeclaredClickListener;
 
     public PayButton(Context context) {
         this(context, null);
@@ -48,6 +50,7 @@ public class PayButton extends LinearLayout {
         mTxtCost = (TextView) findViewById(R.id.view_pay_button_cost);
         mTxtText = (TextView) findViewById(R.id.view_pay_button_text);
         mImgIcon = (ImageView) findViewById(R.id.view_pay_button_icon);
+        mLayView.setOnClickListener(mDeclaredClickListener);
         // The inflated background is kept so that re-enabling can restore it after the disabled
         // drawable was set.
         mBackground = mLayView.getBackground();
@@ -130,7 +133,11 @@ public class PayButton extends LinearLayout {
      * view directly would not see them.
      */
     public void setOnClickListener(OnClickListener l) {
-        mLayView.setOnClickListener(l);
+        if (mLayView == null) {
+            mDeclaredClickListener = l;
+        } else {
+            mLayView.setOnClickListener(l);
+        }
     }
 
     @Override

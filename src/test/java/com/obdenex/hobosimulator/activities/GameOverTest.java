@@ -106,8 +106,12 @@ public class GameOverTest extends GameTestCase {
         assertEquals(A_DAY_AND_3_HOURS, GlobalObject.getInstance().statLongestSurvive);
         assertEquals(Long.valueOf(A_DAY_AND_3_HOURS), GlobalObject.getInstance().getLeaderboards().get(Leaderboard.SURVIVAL_TIME));
 
+        // an older save, shadowed by this game's, goes with it
+        SharedPreferences v2 = game.getSharedPreferences("game_object_v2", Context.MODE_PRIVATE);
+        v2.edit().putLong("s_key_1", 1).commit();
         ok(dialog);
         assertTrue(game.isFinishing());
+        assertFalse(v2.contains("s_key_1"));
         // a shorter life in the next game keeps the longest survival
         cityCenterWith(openGame(2), 0.05);
         assertEquals(A_DAY_AND_3_HOURS, GlobalObject.getInstance().statLongestSurvive);

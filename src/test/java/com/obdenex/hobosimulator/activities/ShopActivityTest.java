@@ -178,7 +178,11 @@ public class ShopActivityTest extends GameTestCase {
         assertEquals(1.0, Util.getStreetWorkModifier(3), 0);
         buy(shop, GENERAL, 5);
         assertEquals(0.25, game.getPricePerBottle(), 0);
-        buy(shop, GENERAL, 6);
+        pay(row(shop, GENERAL, 6)).performClick();
+        idle();
+        assertEquals("Buy boss's favorite for this game?", dialog(shop, "shop confirmation dialog"));
+        ok(shop, "shop confirmation dialog");
+        ok(shop, "shop usage dialog");
         assertEquals(Math.min(chance + 0.2, 1), new Rockstar().getCareerSteps().get(3).getChanceToGet(), 1e-9);
         double rate = game.getCallMoneyInterestRate();
         assertEquals("Your banker winks at you. Your call money now earns 2 extra percentage points.", buy(shop, GENERAL, 7));

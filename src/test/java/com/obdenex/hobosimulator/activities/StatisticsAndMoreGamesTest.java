@@ -55,7 +55,9 @@ public class StatisticsAndMoreGamesTest extends GameTestCase {
         mServer.createContext("/", exchange -> {
             File file = new File(root, exchange.getRequestURI().getPath());
             byte[] body = file.isFile() ? Files.readAllBytes(file.toPath()) : new byte[0];
-            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : body.length);
+            // One tile is sent in chunks, without a content length.
+            boolean chunked = file.getName().equals("street_chess.png");
+            exchange.sendResponseHeaders(file.isFile() ? 200 : 404, body.length == 0 ? -1 : chunked ? 0 : body.length);
             try (OutputStream out = exchange.getResponseBody()) {
                 out.write(body);
             }

@@ -43,7 +43,7 @@ public class ItemBetterPromotionChance implements IShopItem {
 
 	@Override
 	public String getConfirmationMessage() {
-		return mContext.getString(R.string.shop_item_confirmation_message_better_interest_rate);
+		return mContext.getString(R.string.shop_item_confirmation_message_better_promotion_chance);
 	}
 
 	// Display variables
