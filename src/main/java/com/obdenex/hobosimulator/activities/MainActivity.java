@@ -543,8 +543,8 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 				@Override
 				public void onDialogCancelled(DialogFragment dialog, boolean success) {
 					// This will be called if he click on it: a won game, or one still dead (no trick
-					// death used), starts over
-					if (success || GameObject.getInstance(MainActivity.this).getHealth() <= 0) {
+					// death used, health at or below the 0.001 that ended it), starts over
+					if (success || GameObject.getInstance(MainActivity.this).getHealth() <= 0.001d) {
 						GlobalObject.getInstance().statNumberSessions++;
 						GameObject.newInstance();
 						ApplicationStorage.deleteSavegameFile(MainActivity.this);

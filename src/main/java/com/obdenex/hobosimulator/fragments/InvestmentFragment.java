@@ -235,10 +235,11 @@ public class InvestmentFragment extends BaseFragment {
         @Override
         public void onValueChanged(Double oldValue, Double newValue) {
             if (mTxtInterestRate != null && getActivity() != null) {
-                // The refresh reads like the label set in onCreateView, suffix included.
+                // The refresh reads like the label set in onCreateView, shop bonus and suffix
+                // included.
                 NumberFormat format = NumberFormat.getPercentInstance();
                 format.setMinimumFractionDigits(3);
-                mTxtInterestRate.setText(format.format(newValue) + " " + getString(R.string.fragment_investment_txt_interest_rate_suffix));
+                mTxtInterestRate.setText(format.format(GameObject.getInstance(getActivity()).getCallMoneyInterestRate()) + " " + getString(R.string.fragment_investment_txt_interest_rate_suffix));
             }
         }
     };

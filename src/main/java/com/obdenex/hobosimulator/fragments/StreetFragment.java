@@ -224,12 +224,13 @@ public class StreetFragment extends BaseFragment {
                 return;
 
             GameObject gameObject = GameObject.getInstance(getContext());
-            // The same rule as in initializeView is applied here, so the shown price stays doubled
-            // while the money multiplier end time is in the future.
+            // The same rule as in initializeView is applied here: the price paid, which the
+            // bottle collecting upgrade fixes, stays doubled while the money multiplier end time
+            // is in the future.
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
-                mTxtPricePerBottle.setText(Util.getCurrencyFormatted(newValue * 2));
+                mTxtPricePerBottle.setText(Util.getCurrencyFormatted(gameObject.getPricePerBottle() * 2));
             else
-            mTxtPricePerBottle.setText(Util.getCurrencyFormatted(newValue));
+            mTxtPricePerBottle.setText(Util.getCurrencyFormatted(gameObject.getPricePerBottle()));
         }
     };
     //endregion

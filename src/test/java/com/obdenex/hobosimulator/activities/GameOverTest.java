@@ -121,6 +121,20 @@ public class GameOverTest extends GameTestCase {
     }
 
     @Test
+    public void aDeathThatLeavesARemainderJustAboveZeroAlsoStartsANewGameOnOk() {
+        MainActivity game = aDayIn(2);
+        // 0.20 less four hungry hours of 0.05 leaves about 1e-17, below the death threshold of 0.001
+        GameObject.getInstance(game).setHealth(0.20);
+        GameObject.getInstance(game).setHunger(0);
+        for (int hour = 0; hour < 4; hour++) {
+            game.findViewById(R.id.fragment_street_btn_sell_all).performClick();
+            idle();
+        }
+        ok(((DialogFragment) game.getSupportFragmentManager().findFragmentByTag("game over")).getDialog());
+        assertTrue(game.isFinishing());
+    }
+
+    @Test
     public void dyingOfHungerAndSadnessAtOnceIsOneDeath() {
         MainActivity game = aDayIn(2);
         GameObject.getInstance(game).setHunger(0);

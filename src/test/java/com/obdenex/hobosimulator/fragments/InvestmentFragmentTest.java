@@ -87,6 +87,11 @@ public class InvestmentFragmentTest extends GameTestCase {
         game.addHours(R.string.dia_time_city_center, 1);
         idle();
         assertEquals("2.000% per month", text(activity, R.id.fragment_investment_txt_interest_rate));
+
+        // with the better interest rate bought, a new rate shows with its bonus
+        game.shopBetterInterestRate = true;
+        game.setCallMoneyInterestRate(0.02);
+        assertEquals("4.000% per month", text(activity, R.id.fragment_investment_txt_interest_rate));
     }
 
     @Test

@@ -212,6 +212,11 @@ public class StreetFragmentTest extends GameTestCase {
         assertEquals("0.16", text(R.id.fragment_street_txt_price_per_bottle));
         assertEquals("You earned 0.48.", click(R.id.fragment_street_btn_sell_all));
         assertEquals(29.48, gameObject.getMoney(), 1e-9);
+
+        // with better bottle collecting bought, a new day's price still shows the fixed 0.25
+        gameObject.shopBetterBottleCollecting = true;
+        gameObject.setPricePerBottle(0.1);
+        assertEquals("0.25", text(R.id.fragment_street_txt_price_per_bottle));
     }
 
     @Test
