@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.view.ViewPager;
@@ -413,14 +414,14 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 			public void run() {
 				do {
 					try {
-						Thread.sleep(25);
+						Thread.sleep(SLEEP_INTERVAL);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
 					// Each 25 ms sleep adds 25 ms of progress, so the bar fills in about
 					// numberOfSeconds seconds and then the dialog closes. This runs on the shared
 					// single-thread worker, not the UI thread.
-					progressBar.setProgress(progressBar.getProgress() + 25);
+					progressBar.setProgress(progressBar.getProgress() + SLEEP_INTERVAL);
 				} while (progressBar.getProgress() < progressBar.getMax());
 				dialog.dismiss();
 			}
@@ -807,7 +808,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 			// The warning shows only for health in (0, 0.2]. Health at zero or below ends the game
 			// through the game-over listener instead.
 			if (newValue > 0 && newValue <= 0.2) {
-				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_health_low, 0);
+				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_health_low, Snackbar.LENGTH_LONG);
 			}
 		}
 	}
@@ -820,9 +821,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 			// Two thresholds apply: (0, 0.2] shows the first warning, and zero or below shows the
 			// second.
 			if (newValue <= 0.2 && newValue > 0) {
-				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_hunger_high, 0);
+				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_hunger_high, Snackbar.LENGTH_LONG);
 			} else if (newValue <= 0) {
-				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_hunger_full, 0);
+				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_hunger_full, Snackbar.LENGTH_LONG);
 			}
 		}
 	}
@@ -833,9 +834,9 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 		public void onValueChanged(Double oldValue, Double newValue) {
 			mProgressHappiness.setProgress((int) (newValue * 100));
 			if (newValue <= 0.2 && newValue > 0) {
-				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_happiness_low, 0);
+				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_happiness_low, Snackbar.LENGTH_LONG);
 			} else if (newValue <= 0) {
-				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_happiness_empty, 0);
+				Util.showWarningSnackbar(mTxtDate, R.string.activity_main_message_happiness_empty, Snackbar.LENGTH_LONG);
 			}
 		}
 	}

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -388,7 +389,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 				} else {
 					//DISABLE BUTTON & DISPLAY MESSAGE
 					buttonView.setChecked(false);
-					Util.showCustomSnackbar(buttonView, R.string.general_insufficient_money, 0);
+					Util.showCustomSnackbar(buttonView, R.string.general_insufficient_money, Snackbar.LENGTH_LONG);
 				}
 			} else {
 				//SELL BELONGING
@@ -449,7 +450,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 				} else {
 					//DISABLE BUTTON & DISPLAY MESSAGE
 					buttonView.setChecked(false);
-					Util.showCustomSnackbar(buttonView, R.string.general_insufficient_money, 0);
+					Util.showCustomSnackbar(buttonView, R.string.general_insufficient_money, Snackbar.LENGTH_LONG);
 
 				}
 			} else {
@@ -509,7 +510,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 				} else {
 					//DISABLE BUTTON & DISPLAY MESSAGE
 					buttonView.setChecked(false);
-					Util.showCustomSnackbar(buttonView, R.string.general_insufficient_money, 0);
+					Util.showCustomSnackbar(buttonView, R.string.general_insufficient_money, Snackbar.LENGTH_LONG);
 				}
 			} else {
 				//SELL TRANSPORTATION

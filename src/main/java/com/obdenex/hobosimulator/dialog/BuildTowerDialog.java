@@ -3,6 +3,7 @@ package com.obdenex.hobosimulator.dialog;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
+import android.support.design.widget.Snackbar;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.app.AlertDialog;
 import android.text.Editable;
@@ -216,7 +217,7 @@ public class BuildTowerDialog extends DialogFragment {
 
                         mDialog.dismiss();
                     } else {
-                        Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money), 0);
+                        Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money), Snackbar.LENGTH_LONG);
                     }
                 }
             } catch (NumberFormatException e) {

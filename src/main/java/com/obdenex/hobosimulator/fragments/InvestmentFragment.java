@@ -2,6 +2,7 @@ package com.obdenex.hobosimulator.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -437,7 +438,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_buy_normal_apartment, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -462,7 +463,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_buy_better_apartment, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -487,7 +488,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_buy_luxury_apartment, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -530,7 +531,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_sell_luxury_apartment, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_apartment_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -561,7 +562,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_sell_above_apartment, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_apartment_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -594,7 +595,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.sell_normal_apartment, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_apartment_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -616,7 +617,7 @@ public class InvestmentFragment extends BaseFragment {
             double money = -15000.0;
             if (!mGameObject.hasApartments(0)) {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_apartment_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             } else if (mGameObject.getMoney() + money >= 0.0) {
                 GAHelper.trackInGameAction(v.getContext(), "Invest - Apartment Normal renovate clicked");
                 mGameObject.statRenovatedRealEstate++;
@@ -629,7 +630,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_renovate_normal_apartment, 3);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -650,7 +651,7 @@ public class InvestmentFragment extends BaseFragment {
             double money = -150000.0;
             if (!mGameObject.hasApartments(1)) {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_apartment_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             } else if (mGameObject.getMoney() + money >= 0.0) {
                 GAHelper.trackInGameAction(v.getContext(), "Invest - Apartment Above renovate clicked");
                 mGameObject.statRenovatedRealEstate++;
@@ -661,7 +662,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_renovate_above_apartment, 3);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -682,7 +683,7 @@ public class InvestmentFragment extends BaseFragment {
             double money = -25000.0;
             if (!mGameObject.hasOffice(0)) {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_office_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             } else if (mGameObject.getMoney() + money >= 0.0) {
                 GAHelper.trackInGameAction(v.getContext(), "Invest - Office Low renovate clicked");
                 mGameObject.statRenovatedRealEstate++;
@@ -693,7 +694,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_renovate_low_budget_office, 3);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -718,7 +719,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_buy_low_budget_office, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -743,7 +744,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_buy_standard_office, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -774,7 +775,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_sell_low_budget_office, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_office_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -805,7 +806,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_sell_standard_office, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_office_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -830,7 +831,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_buy_default_store, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }
@@ -861,7 +862,7 @@ public class InvestmentFragment extends BaseFragment {
                 mGameObject.addHours(R.string.dia_time_sell_default_store, 5);
             } else {
                 Util.showWarningSnackbar(v, getString(R.string.fragment_investment_message_no_store_left),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     }

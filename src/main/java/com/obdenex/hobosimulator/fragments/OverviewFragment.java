@@ -17,6 +17,7 @@ import com.obdenex.hobosimulator.model.Tower;
 import com.obdenex.hobosimulator.model.gamestate.GameObject;
 import com.obdenex.hobosimulator.model.properties.RealEstate;
 import com.obdenex.hobosimulator.model.properties.Transportation;
+import com.obdenex.hobosimulator.util.Constants;
 import com.obdenex.hobosimulator.util.Util;
 
 /**
@@ -263,7 +264,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
         {
             // The long product is widened to double; the same doubling and gambling steps follow
             // for every tier below.
-            double income = gameObject.getApartmentAmount(0) * 1000L;
+            double income = gameObject.getApartmentAmount(0) * Constants.INCOME_APARTMENT_NORMAL;
 
             // show the double income if the money multiplier activation time is later than the current time
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
@@ -280,7 +281,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
 
         if (gameObject.getApartmentAmount(1) > 0)
         {
-            double income = gameObject.getApartmentAmount(1) * 1400L;
+            double income = gameObject.getApartmentAmount(1) * Constants.INCOME_APARTMENT_ABOVE;
 
             // show the double income if the money multiplier activation time is later than the current time
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
@@ -297,7 +298,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
 
         if (gameObject.getApartmentAmount(2) > 0)
         {
-            double income = gameObject.getApartmentAmount(2) * 3900L;
+            double income = gameObject.getApartmentAmount(2) * Constants.INCOME_APARTMENT_LUXURY;
 
             // show the double income if the money multiplier activation time is later than the current time
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
@@ -314,7 +315,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
 
         if (gameObject.getOfficeAmount(0) > 0)
         {
-            double income = gameObject.getOfficeAmount(0) * 1900L;
+            double income = gameObject.getOfficeAmount(0) * Constants.INCOME_OFFICE_LOW_BUDGET;
 
             // show the double income if the money multiplier activation time is later than the current time
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
@@ -331,7 +332,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
 
         if (gameObject.getOfficeAmount(1) > 0)
         {
-            double income = gameObject.getOfficeAmount(1) * 2800L;
+            double income = gameObject.getOfficeAmount(1) * Constants.INCOME_OFFICE_STANDARD;
 
             // show the double income if the money multiplier activation time is later than the current time
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
@@ -348,7 +349,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
 
         if (gameObject.getStoreAmount(0) > 0)
         {
-            double income = gameObject.getStoreAmount(0) * 4500L;
+            double income = gameObject.getStoreAmount(0) * Constants.INCOME_STORE_DEFAULT;
 
             // show the double income if the money multiplier activation time is later than the current time
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)

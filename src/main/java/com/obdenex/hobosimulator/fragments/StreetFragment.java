@@ -2,6 +2,7 @@ package com.obdenex.hobosimulator.fragments;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -64,7 +65,7 @@ public class StreetFragment extends BaseFragment {
 
             Util.showCustomSnackbar(v,
                     getString(R.string.general_message_bottles_collected, NumberFormat.getIntegerInstance().format(numBottles)),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
     };
 
@@ -98,15 +99,15 @@ public class StreetFragment extends BaseFragment {
 
                 Util.showCustomSnackbar(v,
                         getString(R.string.general_message_bottles_collected, NumberFormat.getIntegerInstance().format(numBottles)),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             } else if(hour >= 0 && hour <= 7) {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_club_already_opened),
-                        0);
+                        Snackbar.LENGTH_LONG);
             } else {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_club_closed),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
             // This line sits outside the time check, so a visit when the club is closed still
             // costs an hour of game time.
@@ -143,15 +144,15 @@ public class StreetFragment extends BaseFragment {
 
                 Util.showCustomSnackbar(v,
                         getString(R.string.general_message_bottles_collected, NumberFormat.getIntegerInstance().format(numBottles)),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             } else if(hour >= 21 && hour <= 23) {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_rock_concert_already_opened),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             } else {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_rock_concert_closed),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
             }
             // As with the club, the hour is charged whether or not the concert was open.
             gameObject.addHours(R.string.dia_time_concert, 1);
@@ -199,16 +200,16 @@ public class StreetFragment extends BaseFragment {
 
                     Util.showCustomSnackbar(v,
                             getString(R.string.general_message_bottles_collected, NumberFormat.getIntegerInstance().format(numBottles)),
-                            -1);
+                            Snackbar.LENGTH_SHORT);
                 } else {
                     Util.showCustomSnackbar(v,
                             getString(R.string.general_insufficient_money),
-                            0);
+                            Snackbar.LENGTH_LONG);
                 }
             } else {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_festival_closed),
-                        0);
+                        Snackbar.LENGTH_LONG);
                 gameObject.addHours(R.string.dia_time_festival, 2);
             }
         }
@@ -329,7 +330,7 @@ public class StreetFragment extends BaseFragment {
             if(!gameObject.hasBelonging(Belonging.PAPER_CUP)) {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_begging_missing_belongings),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
                 return;
             }
 
@@ -373,7 +374,7 @@ public class StreetFragment extends BaseFragment {
             gameObject.addHours(R.string.dia_time_begging, 1);
             Util.showCustomSnackbar(v,
                     getString(R.string.general_message_income, Util.getCurrencyFormatted(m)),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
     };
 
@@ -388,7 +389,7 @@ public class StreetFragment extends BaseFragment {
             if(!gameObject.hasBelonging(Belonging.ACOUSTIC_GUITAR) || !gameObject.hasBelonging(Belonging.HAT)){
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_music_missing_belongings),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
                 return;
             }
 
@@ -426,7 +427,7 @@ public class StreetFragment extends BaseFragment {
 
             Util.showCustomSnackbar(v,
                     getString(R.string.general_message_income, Util.getCurrencyFormatted(m)),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
     };
 
@@ -440,7 +441,7 @@ public class StreetFragment extends BaseFragment {
             if(!gameObject.hasBelonging(Belonging.BAG)) {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_newspaper_missing_belongings),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
                 return;
             }
 
@@ -449,7 +450,7 @@ public class StreetFragment extends BaseFragment {
             if(globalObject.getSkillProgress(Skill.SPEAKING) <= 0) {
                 Util.showCustomSnackbar(v,
                         getString(R.string.fragment_street_message_newspaper_missing_skills),
-                        -1);
+                        Snackbar.LENGTH_SHORT);
                 return;
             }
 
@@ -485,7 +486,7 @@ public class StreetFragment extends BaseFragment {
 
             Util.showCustomSnackbar(v,
                     getString(R.string.general_message_income, Util.getCurrencyFormatted(m)),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
     };
 
@@ -526,7 +527,7 @@ public class StreetFragment extends BaseFragment {
 
             Util.showCustomSnackbar(v,
                     getString(R.string.general_message_income, Util.getCurrencyFormatted(i)),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
     };
 
@@ -566,7 +567,7 @@ public class StreetFragment extends BaseFragment {
 
             Util.showCustomSnackbar(v,
                     getString(R.string.general_message_income, Util.getCurrencyFormatted(i)),
-                    -1);
+                    Snackbar.LENGTH_SHORT);
         }
     }
 }

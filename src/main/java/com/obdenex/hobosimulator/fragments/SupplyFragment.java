@@ -1,6 +1,7 @@
 package com.obdenex.hobosimulator.fragments;
 
 import android.os.Bundle;
+import android.support.design.widget.Snackbar;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -395,7 +396,7 @@ public class SupplyFragment extends BaseFragment {
             } else {
                 Util.showWarningSnackbar(v,
                     getString(R.string.general_insufficient_money),
-                    0);
+                    Snackbar.LENGTH_LONG);
             }
         }
     };
@@ -498,7 +499,7 @@ public class SupplyFragment extends BaseFragment {
             } else {
                 Util.showWarningSnackbar(v,
                         getString(R.string.general_insufficient_money),
-                        0);
+                        Snackbar.LENGTH_LONG);
             }
         }
     };
@@ -597,7 +598,7 @@ public class SupplyFragment extends BaseFragment {
                         hoursModifier
                 );
             } else {
-                Util.showWarningSnackbar(v, R.string.general_insufficient_money, 0);
+                Util.showWarningSnackbar(v, R.string.general_insufficient_money, Snackbar.LENGTH_LONG);
             }
         }
     };

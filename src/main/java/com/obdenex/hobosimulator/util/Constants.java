@@ -97,7 +97,7 @@ public class Constants extends BuildConstants {
 	public static final int INCOME_APARTMENT_ABOVE = 1400;
 	public static final int INCOME_APARTMENT_NORMAL = 1000;
 	public static final int INCOME_OFFICE_STANDARD = 2800;
-	public static final int INCOME_OFFICE_LOW_BUGDET = 1900;
+	public static final int INCOME_OFFICE_LOW_BUDGET = 1900;
 	public static final int INCOME_STORE_DEFAULT = 4500;
 
 	/**

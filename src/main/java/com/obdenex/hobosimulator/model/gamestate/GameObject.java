@@ -10,6 +10,7 @@ import com.obdenex.hobosimulator.model.properties.Belonging;
 import com.obdenex.hobosimulator.model.properties.RealEstate;
 import com.obdenex.hobosimulator.model.properties.Transportation;
 import com.obdenex.hobosimulator.util.ApplicationStorage;
+import com.obdenex.hobosimulator.util.Constants;
 import com.obdenex.hobosimulator.util.Util;
 
 import java.io.Serializable;
@@ -897,12 +898,12 @@ public class GameObject implements Serializable {
      * is read once and shared by every category.
      */
     private void payoutRealEstate() {
-        double apartmentNormal = 1_000l * getApartmentAmount(0);
-        double apartmentAbove = 1_400l * getApartmentAmount(1);
-        double apartmentLuxury = 3_900l * getApartmentAmount(2);
-        double officeLowBudget = 1_900l * getOfficeAmount(0);
-        double officeStandard = 2_800l * getOfficeAmount(1);
-        double storeDefault = 4_500l * getStoreAmount(0);
+        double apartmentNormal = Constants.INCOME_APARTMENT_NORMAL * getApartmentAmount(0);
+        double apartmentAbove = Constants.INCOME_APARTMENT_ABOVE * getApartmentAmount(1);
+        double apartmentLuxury = Constants.INCOME_APARTMENT_LUXURY * getApartmentAmount(2);
+        double officeLowBudget = Constants.INCOME_OFFICE_LOW_BUDGET * getOfficeAmount(0);
+        double officeStandard = Constants.INCOME_OFFICE_STANDARD * getOfficeAmount(1);
+        double storeDefault = Constants.INCOME_STORE_DEFAULT * getStoreAmount(0);
 
         double gamblingModifier = Util.getGamblingMultiplier();
 
