@@ -105,7 +105,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 
 	// The header's listeners: added in onStart and removed in onStop, so neither a stopped nor a
 	// recreated screen leaves any behind on the game's singletons.
-	private final onTimeChangeListener mOnTimeChangeListener = new onTimeChangeListener();
+	private final OnTimeChangeListener mOnTimeChangeListener = new OnTimeChangeListener();
 	private final OnMoneyChangeListener mOnMoneyChangeListener = new OnMoneyChangeListener();
 	private final OnBottlesChangeListener mOnBottlesChangeListener = new OnBottlesChangeListener();
 	private final OnHealthChangeListener mOnHealthChangeListener = new OnHealthChangeListener();
@@ -166,7 +166,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 		mMediationAgent = SupersonicFactory.getInstance();
 		mMediationAgent.setRewardedVideoListener(mMyRewardedVideoListener);
 
-		getAdvertisingId();
+		fetchAdvertisingId();
 
 		mLayViewPager.setAdapter(new GeneralViewPagerAdapter(this, getSupportFragmentManager()));
 		TabLayout tabLayout = (TabLayout) findViewById(R.id.tabs);
@@ -467,7 +467,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 				@Override
 				public void onPositiveButtonClicked(DialogFragment dialog) {
 					// Nothing is started until the advertising id has arrived from
-					// getAdvertisingId's background task. Until then, confirming only closes the
+					// fetchAdvertisingId's background task. Until then, confirming only closes the
 					// dialog.
 					if (mAdvertisingId != null) {
 						GAHelper.trackUiAction(v.getContext(), "General - Multiplier Aquired");
@@ -580,7 +580,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 		}
 	}
 
-	public void getAdvertisingId() {
+	public void fetchAdvertisingId() {
 		new AsyncTask<Void, Void, String>() {
 			@Override
 			protected String doInBackground(Void... params) {
@@ -755,7 +755,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 		}
 	}
 
-	private class onTimeChangeListener extends GameObject.OnValueChangeListener<Calendar> {
+	private class OnTimeChangeListener extends GameObject.OnValueChangeListener<Calendar> {
 
 		@Override
 		public void onValueChanged(int transitionId, Calendar oldCalendar, Calendar newCalendar) {

@@ -33,8 +33,7 @@ public class AchievementsDialog extends DialogFragment {
     private static final String TAG = AchievementsDialog.class.getSimpleName();
 
     public static AchievementsDialog newInstance() {
-        AchievementsDialog dialog = new AchievementsDialog();
-        return dialog;
+        return new AchievementsDialog();
     }
 
     // Recycler View and Adapter

@@ -42,8 +42,7 @@ public class BuildTowerDialog extends DialogFragment {
     }
 
     public static BuildTowerDialog newInstance() {
-        BuildTowerDialog fragment = new BuildTowerDialog();
-        return fragment;
+        return new BuildTowerDialog();
     }
 
     @Override
@@ -62,17 +61,17 @@ public class BuildTowerDialog extends DialogFragment {
         LayoutInflater inflater = getActivity().getLayoutInflater();
         View view = inflater.inflate(R.layout.dialog_build_tower, null);
 
-        final EditText mEditName = (EditText) view.findViewById(R.id.dia_build_tower_edit_name);
-        final EditText mEditFloors = (EditText) view.findViewById(R.id.dia_build_tower_edit_num_floors);
-        final ImageButton mBtnIncreaseFloors = (ImageButton) view.findViewById(R.id.dia_build_tower_btn_increase_floors);
-        final ImageButton mBtnDecreaseFloors = (ImageButton) view.findViewById(R.id.dia_build_tower_btn_decrease_floors);
-        final TextView mTxtCosts = (TextView) view.findViewById(R.id.dia_build_tower_txt_costs);
+        final EditText editName = (EditText) view.findViewById(R.id.dia_build_tower_edit_name);
+        final EditText editFloors = (EditText) view.findViewById(R.id.dia_build_tower_edit_num_floors);
+        final ImageButton btnIncreaseFloors = (ImageButton) view.findViewById(R.id.dia_build_tower_btn_increase_floors);
+        final ImageButton btnDecreaseFloors = (ImageButton) view.findViewById(R.id.dia_build_tower_btn_decrease_floors);
+        final TextView txtCosts = (TextView) view.findViewById(R.id.dia_build_tower_txt_costs);
 
         // At most 9 digits fit, so any typed value stays below Integer.MAX_VALUE and parseInt does
         // not overflow.
         InputFilter maxCharFilter = new InputFilter.LengthFilter(9);
-        mEditFloors.setFilters(new InputFilter[]{maxCharFilter});
-        mEditFloors.addTextChangedListener(new TextWatcher() {
+        editFloors.setFilters(new InputFilter[]{maxCharFilter});
+        editFloors.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -87,17 +86,17 @@ public class BuildTowerDialog extends DialogFragment {
             public void afterTextChanged(Editable s) {
                 try {
                     int floors = Integer.parseInt(s.toString());
-                    mTxtCosts.setText(Util.getCurrencyFormatted(Util.getCostOfTower(floors)));
+                    txtCosts.setText(Util.getCurrencyFormatted(Util.getCostOfTower(floors)));
                 } catch (NumberFormatException e) {
-                    mTxtCosts.setText(Util.getCurrencyFormatted(0.0));
+                    txtCosts.setText(Util.getCurrencyFormatted(0.0));
                 }
             }
         });
-        mBtnDecreaseFloors.setOnClickListener(new OnClickBtnDecreaseListener(mEditFloors));
-        mBtnIncreaseFloors.setOnClickListener(new OnClickBtnIncreaseListener(mEditFloors));
+        btnDecreaseFloors.setOnClickListener(new OnClickBtnDecreaseListener(editFloors));
+        btnIncreaseFloors.setOnClickListener(new OnClickBtnIncreaseListener(editFloors));
 
         // The starting cost is for one floor, whatever text the floors field holds at first.
-        mTxtCosts.setText(Util.getCurrencyFormatted(Util.getCostOfTower(1)));
+        txtCosts.setText(Util.getCurrencyFormatted(Util.getCostOfTower(1)));
 
         TextView txtNegativeButton = (TextView) view.findViewById(R.id.dia_alert_txt_negative);
         TextView txtPositiveButton = (TextView) view.findViewById(R.id.dia_alert_txt_positive);
@@ -105,7 +104,7 @@ public class BuildTowerDialog extends DialogFragment {
         builder.setView(view);
         builder.setCancelable(true);
 
-        txtPositiveButton.setOnClickListener(new OnClickBtnBuildListener(mEditName, mEditFloors, this));
+        txtPositiveButton.setOnClickListener(new OnClickBtnBuildListener(editName, editFloors, this));
 
         // Add the buttons
         txtNegativeButton.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class GameOverDialog extends DialogFragment {
         mMediationAgent.setRewardedVideoListener(mMyRewardedVideoListener);
 
         //get the advertising id in order to trick the user's death
-        getAdvertisingId();
+        fetchAdvertisingId();
     }
 
     @NonNull
@@ -120,7 +120,7 @@ public class GameOverDialog extends DialogFragment {
         TextView txtMessage = (TextView) view.findViewById(R.id.dia_game_over_message);
         TextView txtTrickDeathAmountLeft = (TextView) view.findViewById(R.id.dia_game_over_trick_death_amount_left);
         Button btnTrickDeath = (Button) view.findViewById(R.id.dia_game_over_btn_trick_death);
-        View layTricksLeft = (View) view.findViewById(R.id.dia_game_over_lay_tricks_left);
+        View layTricksLeft = view.findViewById(R.id.dia_game_over_lay_tricks_left);
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -303,9 +303,7 @@ public class GameOverDialog extends DialogFragment {
                 dialog.showNegativeButton(false);
                 dialog.show(((FragmentActivity) mActivity).getSupportFragmentManager(), "could not initialize video, sorry");
 
-                int errorCode = error.getErrorCode();
-                String errorMessage = error.getErrorMessage();
-                Log.e(TAG, errorMessage);
+                Log.e(TAG, error.getErrorMessage());
             }
         }
 
@@ -394,9 +392,6 @@ public class GameOverDialog extends DialogFragment {
             });
 
             Log.d(TAG, "video finish, please add the reward");
-
-            String rewardName = placement.getRewardName();
-            int rewardAmount = placement.getRewardAmount();
         }
     }
 
@@ -404,7 +399,7 @@ public class GameOverDialog extends DialogFragment {
      * Called to get the advertising id from google play services in order to trick
      * a user's death.
      */
-    public void getAdvertisingId() {
+    public void fetchAdvertisingId() {
         AsyncTask<Void, Void, String> task = new AsyncTask<Void, Void, String>() {
 
             @Override
@@ -422,10 +417,10 @@ public class GameOverDialog extends DialogFragment {
             }
 
             @Override
-            protected void onPostExecute(String s) {
+            protected void onPostExecute(String advertisingId) {
                 // This runs on the UI thread, so the click listener reads the id only after it has
                 // been fully set.
-                mAdvertisingId = s;
+                mAdvertisingId = advertisingId;
             }
         };
 

@@ -46,8 +46,7 @@ public class MultiplierDialog extends DialogFragment {
      * @return {@link MultiplierDialog} instance
      */
     public static MultiplierDialog newInstance() {
-        MultiplierDialog fragment = new MultiplierDialog();
-        return fragment;
+        return new MultiplierDialog();
     }
 
     public MultiplierDialog() {

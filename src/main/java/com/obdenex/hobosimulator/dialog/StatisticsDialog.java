@@ -49,8 +49,7 @@ public class StatisticsDialog extends DialogFragment {
     private TextView txtLifetimeBoughtProperties;
 
     public static StatisticsDialog newInstance() {
-        StatisticsDialog dialog = new StatisticsDialog();
-        return dialog;
+        return new StatisticsDialog();
     }
 
     @Override

@@ -146,10 +146,6 @@ public class CareerFragment extends BaseFragment {
             double happiness = Util.getRandom(actualStep.getHappinessMin(), actualStep.getHappinessMax(), 2);
             double health = Util.getRandom(actualStep.getHealthMin(), actualStep.getHealthMax(), 2);
 
-            // The career is read again here. It is the same active career that was checked for
-            // null above.
-            career = gameObject.getActiveCareer();
-
             double skillProgress = globalObject.getSkillProgress(career.getSkill());
             double income;
             // Above 1000 skill progress the income is split into two capped parts, because raising
@@ -162,11 +158,11 @@ public class CareerFragment extends BaseFragment {
                 income /= 100;
             } else {
                 income = Math.pow(career.getBaseIncome(), actualStep.getLevel());
-                double incomeTemp = Math.round(income * Math.pow(career.getFactorIncome(), 1000) * 100);
-                incomeTemp /= 100;
-                double incomeTemp2 = Math.round(income * Math.pow(career.getFactorIncome(), skillProgress - 1000) * 100);
-                incomeTemp2 /= 100;
-                income = incomeTemp + incomeTemp2;
+                double incomeUpToCap = Math.round(income * Math.pow(career.getFactorIncome(), 1000) * 100);
+                incomeUpToCap /= 100;
+                double incomeAboveCap = Math.round(income * Math.pow(career.getFactorIncome(), skillProgress - 1000) * 100);
+                incomeAboveCap /= 100;
+                income = incomeUpToCap + incomeAboveCap;
             }
 
             // Double income in case of money multiplier.
@@ -524,7 +520,6 @@ public class CareerFragment extends BaseFragment {
         Career career = GameObject.getInstance(getContext()).getActiveCareer();
         double baseCost = career.getBaseCostPromotion();
         double careerLevel = GameObject.getInstance(getContext()).getCareerLevel();
-        double cost = baseCost * Math.pow(career.getFactorPromotion(), careerLevel);
-        return cost;
+        return baseCost * Math.pow(career.getFactorPromotion(), careerLevel);
     }
 }

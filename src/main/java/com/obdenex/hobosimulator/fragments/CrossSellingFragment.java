@@ -51,8 +51,7 @@ public class CrossSellingFragment extends Fragment
      */
     public static CrossSellingFragment newInstance()
     {
-        CrossSellingFragment fragment = new CrossSellingFragment();
-        return fragment;
+        return new CrossSellingFragment();
     }
 
     @Override
@@ -144,7 +143,7 @@ public class CrossSellingFragment extends Fragment
                             // create image of item
                             LazyImageView image = new LazyImageView(getActivity());
                             image.setPadding(itemMarginLeft, itemMarginTop, itemMarginRight, itemMarginBottom);
-                            image.setOnClickListener(new onClickAppListener(app));
+                            image.setOnClickListener(new OnClickAppListener(app));
                             // Uses the fragment view's measured width, which is only non-zero once
                             // layout has run; with a width of 0 the target width goes negative by
                             // the two margins.
@@ -195,7 +194,7 @@ public class CrossSellingFragment extends Fragment
     /**
      * This listener opens the clicked app in Google Play.
      */
-    private class onClickAppListener implements View.OnClickListener
+    private class OnClickAppListener implements View.OnClickListener
     {
         /**
          * Holds the entry whose "link" value is the target package name.
@@ -205,16 +204,16 @@ public class CrossSellingFragment extends Fragment
         /**
          * @param item The information of the item.
          */
-        public onClickAppListener(Map<String, String> item)
+        public OnClickAppListener(Map<String, String> item)
         {
             mApp = item;
         }
 
         @Override
-        public void onClick(View arg0)
+        public void onClick(View v)
         {
             // log to google analytics
-            GAHelper.trackUiAction(arg0.getContext(), "Cross Selling - Item clicked", mApp.get("link"));
+            GAHelper.trackUiAction(v.getContext(), "Cross Selling - Item clicked", mApp.get("link"));
 
             // Builds a Play Store market URI for the clicked package; the referrer value is
             // URL-encoded so its inner '=' and '&' stay inside one query parameter.

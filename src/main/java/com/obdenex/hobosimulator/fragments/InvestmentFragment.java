@@ -170,7 +170,7 @@ public class InvestmentFragment extends BaseFragment {
         mBtnBuildTower.setOnClickListener(new OnClickBuildTowerListener(inflater));
         // Builds the tower table once at creation; later rebuilds happen only through the
         // build-tower dialog callback.
-        addTower(inflater);
+        rebuildTowerTable(inflater);
         return rootView;
     }
 
@@ -367,7 +367,7 @@ public class InvestmentFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Progress is an int, so only whole currency units can be moved.
-            double money = (double) mSeekDepositMoney.getProgress();
+            double money = mSeekDepositMoney.getProgress();
             if (money > 0.0) {
                 GAHelper.trackInGameAction(v.getContext(), "Invest - Deposit clicked");
                 // Cash is reduced before call money is raised; both changes fire GameObject
@@ -396,7 +396,7 @@ public class InvestmentFragment extends BaseFragment {
         @Override
         public void onClick(View v) {
             // Same as deposit in reverse: whole units only, and nothing happens at zero.
-            double money = (double) mSeekWithdrawMoney.getProgress();
+            double money = mSeekWithdrawMoney.getProgress();
             if (money > 0.0) {
                 GAHelper.trackInGameAction(v.getContext(), "Invest - Withdraw clicked");
                 mGameObject.addMoney(money);
@@ -889,7 +889,7 @@ public class InvestmentFragment extends BaseFragment {
                     unlockAchievement(Achievement.TRUMPTASTIC);
                     // Uses the activity's inflater rather than the stored mInflater, and requires
                     // the fragment to still be attached when the dialog reports back.
-                    addTower(getActivity().getLayoutInflater());
+                    rebuildTowerTable(getActivity().getLayoutInflater());
                 }
             };
             dialog.setBuildTowerDialogListener(listener);
@@ -900,7 +900,7 @@ public class InvestmentFragment extends BaseFragment {
     /**
      * Clears and rebuilds the whole tower table each call, so repeated calls never duplicate rows.
      */
-    private void addTower(LayoutInflater inflater) {
+    private void rebuildTowerTable(LayoutInflater inflater) {
         GameObject gameObject = GameObject.getInstance(getContext());
         mTableTowers.removeAllViews();
 

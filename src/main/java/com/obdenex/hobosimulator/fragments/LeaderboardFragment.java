@@ -30,7 +30,7 @@ import com.google.android.gms.games.leaderboard.Leaderboards;
 public class LeaderboardFragment extends Fragment implements GoogleApiClient.ConnectionCallbacks
 {
     private static final String TAG = LeaderboardFragment.class.getSimpleName();
-    private static final String ARG_LEADEROARD_ID = "leaderboardFragment.leaderboardId";
+    private static final String ARG_LEADERBOARD_ID = "leaderboardFragment.leaderboardId";
     /**
      * Stays empty when the fragment was created without arguments.
      */
@@ -53,7 +53,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
     {
         LeaderboardFragment fragment = new LeaderboardFragment();
         Bundle args = new Bundle();
-        args.putString(ARG_LEADEROARD_ID, leaderboardId);
+        args.putString(ARG_LEADERBOARD_ID, leaderboardId);
         fragment.setArguments(args);
         return fragment;
     }
@@ -64,7 +64,7 @@ public class LeaderboardFragment extends Fragment implements GoogleApiClient.Con
         super.onCreate(savedInstanceState);
         if (getArguments() != null)
         {
-            leaderboardId = getArguments().getString(ARG_LEADEROARD_ID);
+            leaderboardId = getArguments().getString(ARG_LEADERBOARD_ID);
         }
     }
 

@@ -124,7 +124,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
         overallMonthlyIncome = addTowerIncome(inflater, gameObject, overallMonthlyIncome);
 
         //Add message if no monthly expenses are available
-        if (mMonthlyCostsAvailable == false)
+        if (!mMonthlyCostsAvailable)
         {
             // Placeholder row reusing the cost row layout, with an empty amount column.
             TableRow newRow = (TableRow) inflater.inflate(R.layout.fragment_overview_monthly_cost_row, null);
@@ -140,7 +140,7 @@ public class OverviewFragment extends Fragment implements OnMonthlyCostChangedLi
         mTxtOverallMonthlyCost.setText(Util.getCurrencyFormatted(overallMonthlyCost));
 
         //Add message if no monthly income is available
-        if (mMonthlyIncomeAvailable == false)
+        if (!mMonthlyIncomeAvailable)
         {
             TableRow newRow = (TableRow) inflater.inflate(R.layout.fragment_overview_monthly_cost_row, null);
             TextView label = (TextView) newRow.findViewById(R.id.fragment_overview_monthly_cost_row_label);

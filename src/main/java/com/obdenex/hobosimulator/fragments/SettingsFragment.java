@@ -46,8 +46,7 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     private boolean mSignInClicked = false;
 
     public static SettingsFragment newInstance() {
-        SettingsFragment fragment = new SettingsFragment();
-        return fragment;
+        return new SettingsFragment();
     }
 
     @Override
@@ -104,18 +103,18 @@ public class SettingsFragment extends Fragment implements View.OnClickListener, 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
 
-        boolean win = false;
+        boolean handled = false;
         switch (item.getItemId()) {
             case android.R.id.home:
                 NavUtils.navigateUpTo(getActivity(), new Intent(getActivity(), MainMenuActivity.class));
-                win = true;
+                handled = true;
                 break;
             default:
-                win = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return win;
+        return handled;
     }
 
     @Override

@@ -43,24 +43,24 @@ public class StreetFragment extends BaseFragment {
             // Each action removes stats as negative random amounts; only the bottle count, the
             // skill gain and the hour cost differ between spots.
             long numBottles = Util.getRandom(0, 5);
-            double h = -Util.getRandom(0.05, 0.1, 2);
-            double ha = -Util.getRandom(0.1, 0.2, 2);
-            double he = -Util.getRandom(0.05, 0.1, 2);
+            double hungerModifier = -Util.getRandom(0.05, 0.1, 2);
+            double happinessModifier = -Util.getRandom(0.1, 0.2, 2);
+            double healthModifier = -Util.getRandom(0.05, 0.1, 2);
             //food stamp
-            int num = Util.getFoodStamps();
+            int stamps = Util.getFoodStamps();
             // A nonzero food stamp roll is credited globally, reported through onFreeFoodStamp,
             // and then shown in a dialog. The same block is repeated in every action.
-            if(num != 0){
-                GlobalObject.getInstance().addFoodStamps(num);
-                onFreeFoodStamp(num);
-                FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+            if(stamps != 0){
+                GlobalObject.getInstance().addFoodStamps(stamps);
+                onFreeFoodStamp(stamps);
+                FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                 dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
             }
             GlobalObject.getInstance().addSkill(Skill.AGILITY, 0.5);
             gameObject.addBottles(numBottles);
-            gameObject.addHunger(h);
-            gameObject.addHappiness(ha);
-            gameObject.addHealth(he);
+            gameObject.addHunger(hungerModifier);
+            gameObject.addHappiness(happinessModifier);
+            gameObject.addHealth(healthModifier);
             gameObject.addHours(R.string.dia_time_city_center, 1);
 
             Util.showCustomSnackbar(v,
@@ -80,22 +80,22 @@ public class StreetFragment extends BaseFragment {
             // message is shown than at other hours, but the hour is spent in every case.
             if(hour >= 21 && hour <= 23) {
                 long numBottles = Util.getRandom(10, 30);
-                double h = -Util.getRandom(0.15, 0.25, 2);
-                double ha = -Util.getRandom(0.2, 0.3, 2);
-                double he = -Util.getRandom(0.1, 0.15, 2);
+                double hungerModifier = -Util.getRandom(0.15, 0.25, 2);
+                double happinessModifier = -Util.getRandom(0.2, 0.3, 2);
+                double healthModifier = -Util.getRandom(0.1, 0.15, 2);
                 //food stamp
-                int num = Util.getFoodStamps();
-                if(num != 0){
-                    GlobalObject.getInstance().addFoodStamps(num);
-                    onFreeFoodStamp(num);
-                    FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+                int stamps = Util.getFoodStamps();
+                if(stamps != 0){
+                    GlobalObject.getInstance().addFoodStamps(stamps);
+                    onFreeFoodStamp(stamps);
+                    FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                     dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
                 }
                 GlobalObject.getInstance().addSkill(Skill.INTELLIGENCE, 1);
                 gameObject.addBottles(numBottles);
-                gameObject.addHunger(h);
-                gameObject.addHappiness(ha);
-                gameObject.addHealth(he);
+                gameObject.addHunger(hungerModifier);
+                gameObject.addHappiness(happinessModifier);
+                gameObject.addHealth(healthModifier);
 
                 Util.showCustomSnackbar(v,
                         getString(R.string.general_message_bottles_collected, NumberFormat.getIntegerInstance().format(numBottles)),
@@ -126,21 +126,21 @@ public class StreetFragment extends BaseFragment {
             // message is shown.
             if(hour >= 19 && hour <=20 ) {
                 long numBottles = Util.getRandom(20, 40);
-                double h = -Util.getRandom(0.2, 0.3, 2);
-                double ha = -Util.getRandom(0.2, 0.35, 2);
-                double he = -Util.getRandom(0.1, 0.2, 2);
-                int num = Util.getFoodStamps();
-                if(num != 0){
-                    GlobalObject.getInstance().addFoodStamps(num);
-                    onFreeFoodStamp(num);
-                    FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+                double hungerModifier = -Util.getRandom(0.2, 0.3, 2);
+                double happinessModifier = -Util.getRandom(0.2, 0.35, 2);
+                double healthModifier = -Util.getRandom(0.1, 0.2, 2);
+                int stamps = Util.getFoodStamps();
+                if(stamps != 0){
+                    GlobalObject.getInstance().addFoodStamps(stamps);
+                    onFreeFoodStamp(stamps);
+                    FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                     dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
                 }
                 GlobalObject.getInstance().addSkill(Skill.INTELLIGENCE, 1);
                 gameObject.addBottles(numBottles);
-                gameObject.addHunger(h);
-                gameObject.addHappiness(ha);
-                gameObject.addHealth(he);
+                gameObject.addHunger(hungerModifier);
+                gameObject.addHappiness(happinessModifier);
+                gameObject.addHealth(healthModifier);
 
                 Util.showCustomSnackbar(v,
                         getString(R.string.general_message_bottles_collected, NumberFormat.getIntegerInstance().format(numBottles)),
@@ -171,26 +171,26 @@ public class StreetFragment extends BaseFragment {
             if(weekday == Calendar.FRIDAY || weekday == Calendar.SATURDAY || weekday == Calendar.SUNDAY) {
                 // The ticket costs 100, which is the same amount shown in mTxtFestival. A player
                 // with exactly 100 can still enter and ends with 0.
-                double c = gameObject.getMoney() - 100;
-                if (c >= 0) {
+                double moneyAfterTicket = gameObject.getMoney() - 100;
+                if (moneyAfterTicket >= 0) {
                     long numBottles = Util.getRandom(800, 875);
-                    double h = -Util.getRandom(0.3, 0.4, 2);
-                    double ha = -Util.getRandom(0.3, 0.45, 2);
-                    double he = -Util.getRandom(0.2, 0.3, 2);
+                    double hungerModifier = -Util.getRandom(0.3, 0.4, 2);
+                    double happinessModifier = -Util.getRandom(0.3, 0.45, 2);
+                    double healthModifier = -Util.getRandom(0.2, 0.3, 2);
                     //food stamp
-                    int num = Util.getFoodStamps();
-                    if(num != 0){
-                        GlobalObject.getInstance().addFoodStamps(num);
-                        onFreeFoodStamp(num);
-                        FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+                    int stamps = Util.getFoodStamps();
+                    if(stamps != 0){
+                        GlobalObject.getInstance().addFoodStamps(stamps);
+                        onFreeFoodStamp(stamps);
+                        FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                         dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
                     }
                     GlobalObject.getInstance().addSkill(Skill.INTELLIGENCE, 2);
                     gameObject.addMoney(-100);
                     gameObject.addBottles(numBottles);
-                    gameObject.addHunger(h);
-                    gameObject.addHappiness(ha);
-                    gameObject.addHealth(he);
+                    gameObject.addHunger(hungerModifier);
+                    gameObject.addHappiness(happinessModifier);
+                    gameObject.addHealth(healthModifier);
                     // A visit lasts 12 game hours. When the player lacks the money, no time passes
                     // at all; on a closed day, 2 hours still pass.
                     gameObject.addHours(R.string.dia_time_festival, 12);
@@ -283,8 +283,7 @@ public class StreetFragment extends BaseFragment {
         mBtnMusic.setOnClickListener(onClickMusicListener);
         mBtnNewspaper.setOnClickListener(onClickNewspaperListener);
 
-        String s = Util.getCurrencyFormatted(100.0);
-        mTxtFestival.setText(getString(R.string.fragment_street_txt_on_festival, s));
+        mTxtFestival.setText(getString(R.string.fragment_street_txt_on_festival, Util.getCurrencyFormatted(100.0)));
         double price = GameObject.getInstance(getActivity()).getPricePerBottle();
         if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
             mTxtPricePerBottle.setText(Util.getCurrencyFormatted(price * 2));
@@ -337,10 +336,10 @@ public class StreetFragment extends BaseFragment {
             GAHelper.trackInGameAction(getActivity(), "Street - Begging clicked");
 
             int hour = gameObject.getTime().get(Calendar.HOUR_OF_DAY);
-            double h = -Util.getRandom(0.05, 0.1, 2);
-            double ha = -Util.getRandom(0.3, 0.5, 2);
-            double he = -Util.getRandom(0.05, 0.15, 2);
-            double m = Util.getRandom(10.0, 20.0, 2) * Util.getStreetWorkModifier(hour);
+            double hungerModifier = -Util.getRandom(0.05, 0.1, 2);
+            double happinessModifier = -Util.getRandom(0.3, 0.5, 2);
+            double healthModifier = -Util.getRandom(0.05, 0.15, 2);
+            double income = Util.getRandom(10.0, 20.0, 2) * Util.getStreetWorkModifier(hour);
 
             // Begging uses a fixed factor of 2 where the other street jobs use
             // Util.getGamblingMultiplier(). For example, 15.00 base times 2 gives 30.00, or 60.00
@@ -350,30 +349,30 @@ public class StreetFragment extends BaseFragment {
             // check is skipped when no multiplier was ever set, which is why the null test comes
             // first.
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
-                m *= 2;
-            m *= gambleStreetWork;
+                income *= 2;
+            income *= gambleStreetWork;
 
             // The street income is added to both the per-game and the global totals, using the
             // final amount after all multipliers.
-            GameObject.getInstance(getActivity()).statStreetMoney += m;
-            GlobalObject.getInstance().statStreetMoney += m;
+            GameObject.getInstance(getActivity()).statStreetMoney += income;
+            GlobalObject.getInstance().statStreetMoney += income;
 
             //food stamp
-            int num = Util.getFoodStamps();
-            if(num != 0){
-                GlobalObject.getInstance().addFoodStamps(num);
-                onFreeFoodStamp(num);
-                FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+            int stamps = Util.getFoodStamps();
+            if(stamps != 0){
+                GlobalObject.getInstance().addFoodStamps(stamps);
+                onFreeFoodStamp(stamps);
+                FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                 dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
             }
             GlobalObject.getInstance().addSkill(Skill.SPEAKING, 0.5);
-            gameObject.addHunger(h);
-            gameObject.addHappiness(ha);
-            gameObject.addHealth(he);
-            gameObject.addMoney(m);
+            gameObject.addHunger(hungerModifier);
+            gameObject.addHappiness(happinessModifier);
+            gameObject.addHealth(healthModifier);
+            gameObject.addMoney(income);
             gameObject.addHours(R.string.dia_time_begging, 1);
             Util.showCustomSnackbar(v,
-                    getString(R.string.general_message_income, Util.getCurrencyFormatted(m)),
+                    getString(R.string.general_message_income, Util.getCurrencyFormatted(income)),
                     Snackbar.LENGTH_SHORT);
         }
     };
@@ -394,39 +393,39 @@ public class StreetFragment extends BaseFragment {
             }
 
             int hour = gameObject.getTime().get(Calendar.HOUR_OF_DAY);
-            double h = -Util.getRandom(0.1, 0.2, 2);
-            double ha = -Util.getRandom(0.15, 0.25, 2);
-            double he = -Util.getRandom(0.05, 0.15, 2);
+            double hungerModifier = -Util.getRandom(0.1, 0.2, 2);
+            double happinessModifier = -Util.getRandom(0.15, 0.25, 2);
+            double healthModifier = -Util.getRandom(0.05, 0.15, 2);
             // Income scales with the skill progress as a fraction. At 50 progress the factor is
             // 0.5, so a roll of 20.00 pays 10.00, and at 0 progress this job earns nothing.
             double skillMultiplier = globalObject.getSkillProgress(Skill.MAKING_MUSIC)/100.0;
-            double m = Util.getRandom(10.0, 30.0, 2) * Util.getStreetWorkModifier(hour);
-            m = m * skillMultiplier;
+            double income = Util.getRandom(10.0, 30.0, 2) * Util.getStreetWorkModifier(hour);
+            income = income * skillMultiplier;
 
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime())== 1)
-                m *= 2;
-            m *= Util.getGamblingMultiplier();
+                income *= 2;
+            income *= Util.getGamblingMultiplier();
 
-            GameObject.getInstance(getActivity()).statStreetMoney += m;
-            GlobalObject.getInstance().statStreetMoney += m;
+            GameObject.getInstance(getActivity()).statStreetMoney += income;
+            GlobalObject.getInstance().statStreetMoney += income;
 
             //food stamp
-            int num = Util.getFoodStamps();
-            if(num != 0){
-                GlobalObject.getInstance().addFoodStamps(num);
-                onFreeFoodStamp(num);
-                FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+            int stamps = Util.getFoodStamps();
+            if(stamps != 0){
+                GlobalObject.getInstance().addFoodStamps(stamps);
+                onFreeFoodStamp(stamps);
+                FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                 dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
             }
             GlobalObject.getInstance().addSkill(Skill.MAKING_MUSIC, 0.5);
-            gameObject.addHunger(h);
-            gameObject.addHappiness(ha);
-            gameObject.addHealth(he);
-            gameObject.addMoney(m);
+            gameObject.addHunger(hungerModifier);
+            gameObject.addHappiness(happinessModifier);
+            gameObject.addHealth(healthModifier);
+            gameObject.addMoney(income);
             gameObject.addHours(R.string.dia_time_making_music, 1);
 
             Util.showCustomSnackbar(v,
-                    getString(R.string.general_message_income, Util.getCurrencyFormatted(m)),
+                    getString(R.string.general_message_income, Util.getCurrencyFormatted(income)),
                     Snackbar.LENGTH_SHORT);
         }
     };
@@ -455,37 +454,37 @@ public class StreetFragment extends BaseFragment {
             }
 
             int hour = gameObject.getTime().get(Calendar.HOUR_OF_DAY);
-            double h = -Util.getRandom(0.1, 0.2, 2);
-            double ha = -Util.getRandom(0.1, 0.2, 2);
-            double he = -Util.getRandom(0.05, 0.15, 2);
+            double hungerModifier = -Util.getRandom(0.1, 0.2, 2);
+            double happinessModifier = -Util.getRandom(0.1, 0.2, 2);
+            double healthModifier = -Util.getRandom(0.05, 0.15, 2);
             // Speaking progress is divided by 100, so a progress of 40 turns a roll of 25.00 into
             // 10.00 before the time-of-day and multiplier factors are applied.
-            double moneyMultiplier = globalObject.getSkillProgress(Skill.SPEAKING)/100.0;
-            double m = Util.getRandom(5.0, 30.0, 2) * Util.getStreetWorkModifier(hour) * moneyMultiplier;
+            double skillMultiplier = globalObject.getSkillProgress(Skill.SPEAKING)/100.0;
+            double income = Util.getRandom(5.0, 30.0, 2) * Util.getStreetWorkModifier(hour) * skillMultiplier;
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime())==1)
-                m *= 2;
-            m *= Util.getGamblingMultiplier();
+                income *= 2;
+            income *= Util.getGamblingMultiplier();
 
-            GameObject.getInstance(getActivity()).statStreetMoney += m;
-            GlobalObject.getInstance().statStreetMoney += m;
+            GameObject.getInstance(getActivity()).statStreetMoney += income;
+            GlobalObject.getInstance().statStreetMoney += income;
 
             //food stamp
-            int num = Util.getFoodStamps();
-            if(num != 0){
-                GlobalObject.getInstance().addFoodStamps(num);
-                onFreeFoodStamp(num);
-                FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+            int stamps = Util.getFoodStamps();
+            if(stamps != 0){
+                GlobalObject.getInstance().addFoodStamps(stamps);
+                onFreeFoodStamp(stamps);
+                FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                 dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
             }
             GlobalObject.getInstance().addSkill(Skill.CHARISMA, 0.5);
-            gameObject.addHunger(h);
-            gameObject.addHappiness(ha);
-            gameObject.addHealth(he);
-            gameObject.addMoney(m);
+            gameObject.addHunger(hungerModifier);
+            gameObject.addHappiness(happinessModifier);
+            gameObject.addHealth(healthModifier);
+            gameObject.addMoney(income);
             gameObject.addHours(R.string.dia_time_speaking, 1);
 
             Util.showCustomSnackbar(v,
-                    getString(R.string.general_message_income, Util.getCurrencyFormatted(m)),
+                    getString(R.string.general_message_income, Util.getCurrencyFormatted(income)),
                     Snackbar.LENGTH_SHORT);
         }
     };
@@ -506,30 +505,30 @@ public class StreetFragment extends BaseFragment {
             double price = gameObject.getPricePerBottle();
             // For example, 120 bottles at 0.25 gives 30.00, doubled to 60.00 while the multiplier
             // is active, before the gambling factor is applied.
-            double i = bottles * price;
+            double income = bottles * price;
 
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
-                i *= 2;
-            i *= Util.getGamblingMultiplier();
+                income *= 2;
+            income *= Util.getGamblingMultiplier();
             //food stamp
-            int num = Util.getFoodStamps();
-            if(num != 0){
-                GlobalObject.getInstance().addFoodStamps(num);
-                onFreeFoodStamp(num);
-                FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+            int stamps = Util.getFoodStamps();
+            if(stamps != 0){
+                GlobalObject.getInstance().addFoodStamps(stamps);
+                onFreeFoodStamp(stamps);
+                FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                 dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
             }
             // The count read above is subtracted, not reset, so the change goes through addBottles
             // like every other bottle change.
             gameObject.addBottles(-1*bottles);
-            gameObject.addMoney(i);
+            gameObject.addMoney(income);
             gameObject.addHours(R.string.dia_time_returning_bottles, 1);
 
             Util.showCustomSnackbar(v,
-                    getString(R.string.general_message_income, Util.getCurrencyFormatted(i)),
+                    getString(R.string.general_message_income, Util.getCurrencyFormatted(income)),
                     Snackbar.LENGTH_SHORT);
         }
-    };
+    }
 
     private class MyOnClickBtnSellListener implements View.OnClickListener {
         @Override
@@ -547,26 +546,26 @@ public class StreetFragment extends BaseFragment {
 
             //get price of each bottle.
             double price = gameObject.getPricePerBottle();
-            double i = selected.second * price;
+            double income = selected.second * price;
 
             if (gameObject.getMoneyMultiplierTime() != null && gameObject.getMoneyMultiplierTime().compareTo(gameObject.getTime()) == 1)
-                i *= 2;
-            i *= Util.getGamblingMultiplier();
+                income *= 2;
+            income *= Util.getGamblingMultiplier();
             //food stamp
-            int num = Util.getFoodStamps();
-            if(num != 0){
-                GlobalObject.getInstance().addFoodStamps(num);
-                onFreeFoodStamp(num);
-                FoodStampDialog dialog = FoodStampDialog.newInstance(num);
+            int stamps = Util.getFoodStamps();
+            if(stamps != 0){
+                GlobalObject.getInstance().addFoodStamps(stamps);
+                onFreeFoodStamp(stamps);
+                FoodStampDialog dialog = FoodStampDialog.newInstance(stamps);
                 dialog.show(getActivity().getSupportFragmentManager(), "food stamp dialog");
             }
 
             gameObject.addBottles(-1 * selected.second);
-            gameObject.addMoney(i);
+            gameObject.addMoney(income);
             gameObject.addHours(R.string.dia_time_returning_bottles, 1);
 
             Util.showCustomSnackbar(v,
-                    getString(R.string.general_message_income, Util.getCurrencyFormatted(i)),
+                    getString(R.string.general_message_income, Util.getCurrencyFormatted(income)),
                     Snackbar.LENGTH_SHORT);
         }
     }

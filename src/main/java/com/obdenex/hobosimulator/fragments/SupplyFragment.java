@@ -299,7 +299,6 @@ public class SupplyFragment extends BaseFragment {
             // Indexes the full FOOD_ITEMS list by spinner position. This relies on the spinner
             // list being FOOD_ITEMS with at most its last entry removed.
             GenericSpinnerItem item = Constants.FOOD_ITEMS.get(mSpinnerFood.getSelectedItemPosition());
-            item.getTrackingLabel();
             hoursModifier = item.getHoursCost();
 
             // Equal bounds use the value as it is. Otherwise a random value is drawn, where the
@@ -418,7 +417,6 @@ public class SupplyFragment extends BaseFragment {
             long newBottles = 0;
 
             GenericSpinnerItem item = Constants.HAPPINESS_ITEMS.get(mSpinnerHappiness.getSelectedItemPosition());
-            item.getTrackingLabel();
             hoursModifier = item.getHoursCost();
 
             if(item.getPriceMin() == item.getPriceMax()) {
@@ -520,7 +518,6 @@ public class SupplyFragment extends BaseFragment {
             long newBottles = 0;
 
             GenericSpinnerItem item = Constants.HEALTH_ITEMS.get(mSpinnerHealth.getSelectedItemPosition());
-            item.getTrackingLabel();
             hoursModifier = item.getHoursCost();
 
             if(item.getPriceMin() == item.getPriceMax()) {

@@ -20,15 +20,15 @@ public class ListenerManager {
     }
 
     // Allows a listener to register itself to listen to monthly cost changes
-    public static boolean addMonthlyCostChangedListener(OnMonthlyCostChangedListener object) {
+    public static boolean addMonthlyCostChangedListener(OnMonthlyCostChangedListener listener) {
         // Duplicates are kept; a listener added twice is held twice.
-        return onMonthlyCostChangedListeners.add(object);
+        return onMonthlyCostChangedListeners.add(listener);
     }
 
     // Allows a listener to unregister itself from listening to monthly cost changes
-    public static boolean removeMonthlyCostChangedListener(Object object) {
+    public static boolean removeMonthlyCostChangedListener(Object listener) {
         // Takes any Object and removes only the first equal entry, so a listener added twice must
         // be removed twice.
-        return onMonthlyCostChangedListeners.remove(object);
+        return onMonthlyCostChangedListeners.remove(listener);
     }
 }
