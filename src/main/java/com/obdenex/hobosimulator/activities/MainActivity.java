@@ -287,9 +287,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 		// The alarm is set when the activity stops and cancelled again in onStart, so it is only
 		// active while the game is not in the foreground.
 		MyAlarmReceiver.setAlarm(this);
-		Runnable task;
-
-		task = new Runnable() {
+		Runnable task = new Runnable() {
 			@Override
 			public void run() {
 				ApplicationStorage.saveGlobalObject(MainActivity.this);
@@ -709,8 +707,6 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 			 */
 
 			Log.d(TAG, "video finish, please add the reward");
-			placement.getRewardName();
-			placement.getRewardAmount();
 		}
 
 		/**
@@ -749,9 +745,7 @@ public class MainActivity extends AppCompatActivity implements BaseFragment.OnFr
 			customAlertDialog.showNegativeButton(false);
 			customAlertDialog.show(getSupportFragmentManager(), "multiplier initialization failed");
 
-			se.getErrorCode();
-			final String errorMessage = se.getErrorMessage();
-			Log.e(TAG, errorMessage);
+			Log.e(TAG, se.getErrorMessage());
 		}
 	}
 

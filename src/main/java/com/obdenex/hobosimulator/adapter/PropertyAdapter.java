@@ -297,34 +297,34 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 
 	/**
 	 * Handles a buy (checked) or sell (unchecked) for one row. Only the field for the item type
-	 * passed to the constructor is set; the others stay null, so mGroupId must match the
+	 * passed to the constructor is set; the others stay null, so mGroupPosition must match the
 	 * constructor used, or the handler dereferences a null item.
 	 */
 	private class OnToggleCheckedChangeListener implements TogglePayButton.OnCheckedChangeListener {
 		private Belonging mBelongingItem;
 		private RealEstate mRealEstateItem;
 		private Transportation mTransportationItem;
-		private final int mGroupId, mChildId;
+		private final int mGroupPosition, mChildPosition;
 
 		private final ViewGroup mLayout;
 
-		private OnToggleCheckedChangeListener(int groupId, int childId, Belonging item, ViewGroup layout) {
-			mGroupId = groupId;
-			mChildId = childId;
+		private OnToggleCheckedChangeListener(int groupPosition, int childPosition, Belonging item, ViewGroup layout) {
+			mGroupPosition = groupPosition;
+			mChildPosition = childPosition;
 			mBelongingItem = item;
 			mLayout = layout;
 		}
 
-		private OnToggleCheckedChangeListener(int groupId, int childId, RealEstate realEstateItem, ViewGroup layout) {
-			mGroupId = groupId;
-			mChildId = childId;
+		private OnToggleCheckedChangeListener(int groupPosition, int childPosition, RealEstate realEstateItem, ViewGroup layout) {
+			mGroupPosition = groupPosition;
+			mChildPosition = childPosition;
 			mRealEstateItem = realEstateItem;
 			mLayout = layout;
 		}
 
-		private OnToggleCheckedChangeListener(int groupId, int childId, Transportation transportationItem, ViewGroup layout) {
-			mGroupId = groupId;
-			mChildId = childId;
+		private OnToggleCheckedChangeListener(int groupPosition, int childPosition, Transportation transportationItem, ViewGroup layout) {
+			mGroupPosition = groupPosition;
+			mChildPosition = childPosition;
 			mTransportationItem = transportationItem;
 			mLayout = layout;
 		}
@@ -333,15 +333,15 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 		public void onCheckedChanged(TogglePayButton buttonView, boolean isChecked) {
 			GameObject gameObject = GameObject.getInstance(mContext);
 
-			if (mGroupId == 0) {
+			if (mGroupPosition == 0) {
 				//BELONGING
 				onCheckedChangedBelonging(buttonView, isChecked, gameObject);
 
-			} else if (mGroupId == 1) {
+			} else if (mGroupPosition == 1) {
 				//REAL ESTATE
 				onCheckedChangedRealEstate(buttonView, isChecked, gameObject);
 
-			} else if (mGroupId == 2) {
+			} else if (mGroupPosition == 2) {
 				//TRANSPORTATION
 				onCheckedChangedTransportation(buttonView, isChecked, gameObject);
 			}
@@ -354,7 +354,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 		private void onCheckedChangedBelonging(TogglePayButton buttonView, boolean isChecked, GameObject gameObject) {
 			if (isChecked) {
 				//BUY BELONGING
-				Double cost = mBelongingItem.getCost() * -1;
+				double cost = mBelongingItem.getCost() * -1;
 				if (gameObject.getMoney() + cost >= 0) {
 					//TRACK EVENT
 					GAHelper.trackInGameAction(mContext, "Property - Buy Belonging clicked", mBelongingItem.getTrackingLabel());
@@ -380,7 +380,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 
 					//RATING DIALOG
 					if (ApplicationStorage.getNumberOfStartups(buttonView.getContext()) >= 3
-							&& ApplicationStorage.showRatingDialog(buttonView.getContext()) && mChildId > 3) {
+							&& ApplicationStorage.showRatingDialog(buttonView.getContext()) && mChildPosition > 3) {
 						// Shown only after at least 3 app startups, while the show flag is still
 						// set, and only for items past child position 3.
 						getRatingDialog().show();
@@ -430,7 +430,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 
 					//RATING DIALOG
 					if (ApplicationStorage.getNumberOfStartups(buttonView.getContext()) >= 3
-							&& ApplicationStorage.showRatingDialog(buttonView.getContext()) && mChildId > 3) {
+							&& ApplicationStorage.showRatingDialog(buttonView.getContext()) && mChildPosition > 3) {
 						getRatingDialog().show();
 					}
 
@@ -503,7 +503,7 @@ public class PropertyAdapter extends BaseExpandableListAdapter {
 
 					//RATING DIALOG
 					if (ApplicationStorage.getNumberOfStartups(buttonView.getContext()) >= 3
-							&& ApplicationStorage.showRatingDialog(buttonView.getContext()) && mChildId > 3) {
+							&& ApplicationStorage.showRatingDialog(buttonView.getContext()) && mChildPosition > 3) {
 						getRatingDialog().show();
 					}
 

@@ -24,7 +24,7 @@ import java.util.List;
 		 * Each pair holds a display label and the bottle count it stands for; the first entry is
 		 * always "0".
 		 */
-		private List<Pair<String, Long>> Entries = new ArrayList<>();
+		private List<Pair<String, Long>> mEntries = new ArrayList<>();
 		private Context mContext;
 		private int mCount;
 
@@ -32,13 +32,13 @@ import java.util.List;
 			this.mContext = context;
 
 			//initial data loading
-			getData();
+			fillEntries();
 
 			//rebuild the entries whenever the number of bottles changes
 			GameObject.getInstance(context).addOnBottlesChangedListener(new GameObject.OnValueChangeListener<Long>() {
 				@Override
 				public void onValueChanged(Long oldValue, Long newValue) {
-					getData();
+					fillEntries();
 					notifyDataSetChanged();
 				}
 			});
@@ -48,30 +48,30 @@ import java.util.List;
 		 * Fill the possible values for bottle sale based on number of bottles
 		 * available.
 		 */
-		public void getData() {
+		public void fillEntries() {
 			long totalBottles = GameObject.getInstance(mContext).getBottles();
 
-			Entries.clear();
-			Entries.add(Pair.create("0", 0l));
+			mEntries.clear();
+			mEntries.add(Pair.create("0", 0l));
 
 			// Steps through powers of ten no larger than the bottle count. With 600 bottles the
 			// entries are 0, 1, 2, 5, 10, 20, 50, 100, 200, 500. With no bottles only "0" remains.
-			for (long lastValue = 1; totalBottles >= lastValue; lastValue *= 10) {
-				Entries.add(Pair.create(Long.toString(lastValue), lastValue));
+			for (long powerOfTen = 1; totalBottles >= powerOfTen; powerOfTen *= 10) {
+				mEntries.add(Pair.create(Long.toString(powerOfTen), powerOfTen));
 
 				//limiting the list to 3 Positions per magnitude: (1, 2, 5),(10, 20, 50),...
-				if (lastValue <= 1000) {
-					if (totalBottles >= lastValue * 2)
-						Entries.add(Pair.create(Long.toString(lastValue * 2), lastValue * 2));
+				if (powerOfTen <= 1000) {
+					if (totalBottles >= powerOfTen * 2)
+						mEntries.add(Pair.create(Long.toString(powerOfTen * 2), powerOfTen * 2));
 				}
 
-				if (totalBottles >= lastValue * 5)
-					Entries.add(Pair.create(Long.toString(lastValue * 5), lastValue * 5));
+				if (totalBottles >= powerOfTen * 5)
+					mEntries.add(Pair.create(Long.toString(powerOfTen * 5), powerOfTen * 5));
 			}
 
-			// The count is cached here, so a change to Entries outside getData does not appear in
+			// The count is cached here, so a change to mEntries outside fillEntries does not appear in
 			// getCount.
-			mCount = Entries.size();
+			mCount = mEntries.size();
 		}
 
 		@Override
@@ -81,7 +81,7 @@ import java.util.List;
 
 		@Override
 		public Pair<String, Long> getItem(int position) {
-			return Entries.get(position);
+			return mEntries.get(position);
 		}
 
 		@Override
@@ -96,7 +96,7 @@ import java.util.List;
 			}
 
 			TextView textView = (TextView) convertView.findViewById(R.id.fragment_street_spinner_item_text);
-			Pair<String, Long> entry = Entries.get(position);
+			Pair<String, Long> entry = mEntries.get(position);
 			textView.setText(entry.first);
 
 			return convertView;

@@ -96,11 +96,11 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
                             // Breaks the remaining milliseconds into days.hours:min:sec, e.g.
                             // 90061000 ms gives "1.1:1:1"; fields are not zero padded.
                             long seconds = millisUntilFinished / 1000;
-                            long minutes = (long) Math.floor(seconds / 60);
+                            long minutes = seconds / 60;
                             seconds = seconds % 60;
-                            long hours = (long) Math.floor(minutes / 60);
+                            long hours = minutes / 60;
                             minutes = minutes % 60;
-                            long days = (long) Math.floor(hours / 24);
+                            long days = hours / 24;
                             hours = hours % 24;
                             holder.mRemaining.setText(days + "." + hours + ":" + minutes + ":" + seconds);
                         }
@@ -156,9 +156,6 @@ public class ShopListAdapter extends RecyclerView.Adapter<ShopListAdapter.ViewHo
                 holder.mPayButton.setCost(mActivity.getString(R.string.general_free));
                 holder.mPayButton.setIcon(0);
                 break;
-        }
-
-        if (holder.mItem.isVirtualCurrency()) {
         }
 
         if (mListener != null) {

@@ -103,9 +103,9 @@ public class SkillAdapter extends RecyclerView.Adapter<SkillAdapter.ViewHolder>{
 
     //region Private methods
 
-    private double getCost(double actLevel, Skill skill) {
+    private double getCost(double progress, Skill skill) {
         // baseCost * factorCost^progress rounded to 2 decimals, e.g. 10 * 1.1^2 = 12.1.
-        return Math.round((skill.getBaseCost() * Math.pow(skill.getFactorCost(), actLevel)) * 100) / 100.0;
+        return Math.round((skill.getBaseCost() * Math.pow(skill.getFactorCost(), progress)) * 100) / 100.0;
     }
 
     //endregion
