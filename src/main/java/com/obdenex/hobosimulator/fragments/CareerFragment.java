@@ -405,7 +405,7 @@ public class CareerFragment extends BaseFragment {
                     GAHelper.trackInGameAction(mView.getContext(), mCareer.getTrackingActionSelect());
                     // The career's choose hook runs before the career is stored, and the level
                     // starts at 1, which is the first step.
-                    mCareer.onChoseListener();
+                    mCareer.onChosen();
                     gameObject.setActiveCareer(mCareer);
                     gameObject.setCareerLevel(1);
                     initializeView(mView);

@@ -38,8 +38,7 @@ public class Client {
 			
 			Log.d("Client", "request finished");
 
-			JSONArray array = new JSONArray(jsonResponse);
-			return array;
+			return new JSONArray(jsonResponse);
 		} catch (MalformedURLException e) {
 			Log.e(TAG, "error, url is malformed", e);
 		} catch (IOException e) {

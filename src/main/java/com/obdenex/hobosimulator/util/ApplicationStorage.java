@@ -1051,8 +1051,7 @@ public class ApplicationStorage {
      */
     private static void addMoneyModifier(SharedPreferences prefs, Map<Constants.PeriodicMoneyModifier, Double> moneyModifier,
                                          Constants.PeriodicMoneyModifier modifier, String key) {
-        // Unboxing to compare against the sentinel is fine because getLong never returns null.
-        Long value = prefs.getLong(key, Long.MIN_VALUE);
+        long value = prefs.getLong(key, Long.MIN_VALUE);
         if (value != Long.MIN_VALUE) {
             moneyModifier.put(modifier, Double.longBitsToDouble(value));
         }

@@ -277,16 +277,16 @@ public class Util {
 
     public static double getGamblingMultiplier() {
         // every full 100 points of gambling progress multiply the income by 1.02
-        GlobalObject gameObject = GlobalObject.getInstance();
-        Double progress = gameObject.getSkillProgress(Skill.GAMBLING);
+        GlobalObject globalObject = GlobalObject.getInstance();
+        Double progress = globalObject.getSkillProgress(Skill.GAMBLING);
         // Auto-unboxing here throws NullPointerException if the skill has no progress value.
         if(progress < 100) {
             return 1.0d;
         } else {
             // Progress is truncated to whole hundreds and divided with integer division. For
             // example, 250 gives 200/100 = 2, so 1.02^2 = 1.0404.
-            int requiredLevel = (int) (progress - (progress % 100));
-            return Math.pow(1.02, requiredLevel/100);
+            int wholeLevelsProgress = (int) (progress - (progress % 100));
+            return Math.pow(1.02, wholeLevelsProgress/100);
         }
     }
 }

@@ -166,7 +166,7 @@ public class LazyImageView extends ImageView {
 			if(isCancelled())
 				return -1;
 
-			OutputStream baos = null;
+			OutputStream imageOutput = null;
 			// Non-positive dimensions mean the local file was missing or unreadable, so the
 			// download URL in paths[1] is tried if given.
 			if(options.outHeight <= 0 || options.outWidth <= 0) {
@@ -183,15 +183,15 @@ public class LazyImageView extends ImageView {
 							urlConnection.setRequestProperty("Accept-Encoding", "identity");
 							int length = urlConnection.getContentLength();
 				            if(paths[0] != null)
-				            	baos = new FileOutputStream(paths[0]);
+				            	imageOutput = new FileOutputStream(paths[0]);
 				            else 
-				            	baos = new ByteArrayOutputStream();
+				            	imageOutput = new ByteArrayOutputStream();
 				            byte[] buf = new byte[2048];
 				            try {
 				                BufferedInputStream bufInputStream = new BufferedInputStream(urlConnection.getInputStream());
 				                int len;
 				                while((len=bufInputStream.read(buf))>0){
-				                    baos.write(buf,0,len);
+				                    imageOutput.write(buf,0,len);
 				                    actuallyDownloaded += len;
 				                }
 				            } catch (SocketTimeoutException e){
@@ -199,7 +199,7 @@ public class LazyImageView extends ImageView {
 				            } catch (IOException e) {
 				                Log.e("LazyImageView", "IOException: " + e.getMessage());
 				            }
-				            baos.close();						
+				            imageOutput.close();						
 							urlConnection.getInputStream().close();
 							urlConnection.disconnect();
 
@@ -213,7 +213,7 @@ public class LazyImageView extends ImageView {
 						            image = BitmapFactory.decodeStream(is, null, options);
 						            is.close();
 					            } else {
-					            	byte[] byteArray = ((ByteArrayOutputStream) baos).toByteArray();
+					            	byte[] byteArray = ((ByteArrayOutputStream) imageOutput).toByteArray();
 					            	image = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
 					            }
 					        } else {
@@ -273,11 +273,11 @@ public class LazyImageView extends ImageView {
 			try {
 				// Load the image
 				if(paths[0] != null) {					
-					final FileInputStream is2 = new FileInputStream(paths[0]);
+					final FileInputStream is = new FileInputStream(paths[0]);
 					image = BitmapFactory.decodeFile(paths[0], options);
-					is2.close();
+					is.close();
 				} else {
-					byte[] byteArray = ((ByteArrayOutputStream) baos).toByteArray();
+					byte[] byteArray = ((ByteArrayOutputStream) imageOutput).toByteArray();
 	            	image = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length, options);
 				}
 	        } catch (FileNotFoundException e) {
@@ -307,7 +307,7 @@ public class LazyImageView extends ImageView {
             // 0 means loaded, -2 notifies the listener of a failure, and -1 (cancelled or a local
             // read error) is silent.
             if(result == 0) {
-		    	if (image != null && LazyImageView.this != null) {
+		    	if (image != null) {
 		            if(scaleImageToWidth > 0) {
 		            	// Exact scaling to the requested width keeps the aspect ratio, and can
 		            	// enlarge an image narrower than that width.
@@ -346,7 +346,7 @@ public class LazyImageView extends ImageView {
             int ret = super.read(buffer, offset, count);
 
             for(int i=6; i<buffer.length-4; i++) {
-                if (buffer[i] == (byte)',') {
+                if (buffer[i] == ',') {
                     if ((buffer[i+2] == 0 && buffer[i+1] > 0 && buffer[i+1] <= 48)) {
                         buffer[i+1] = 0;
                     }

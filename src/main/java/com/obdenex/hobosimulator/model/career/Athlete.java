@@ -181,7 +181,6 @@ public class Athlete implements Career, Serializable {
 
     @Override
     public String getTrackingActionSelect() {
-        // The tracking string is a fixed literal rather than a constant.
         return "Career - Athlete selected";
     }
 
@@ -214,7 +213,7 @@ public class Athlete implements Career, Serializable {
      * Runs when the career is chosen and counts the choice in a global statistic.
      */
     @Override
-    public void onChoseListener() {
+    public void onChosen() {
         // Increase the number of times this career was selected
         GlobalObject.getInstance().statCareerSportsStarChosen++;
 

@@ -38,7 +38,7 @@ public interface Career {
 
     double getFactorPromotion();
 
-    void onChoseListener();
+    void onChosen();
 
     /**
      * One rung of a career: its chance of promotion, stat ranges, work length and requirements.

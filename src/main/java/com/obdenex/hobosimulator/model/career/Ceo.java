@@ -240,7 +240,7 @@ public class Ceo implements Career, Serializable {
     }
 
     @Override
-    public void onChoseListener() {
+    public void onChosen() {
         // Increments on every call with no guard, so calling it twice for one selection counts
         // twice. It writes to the global singleton, so it needs that singleton to exist.
         GlobalObject.getInstance().statCareerCeoChosen++;

@@ -42,7 +42,6 @@ public class Politician implements Career, Serializable {
     static {
         CareerStep careerStep1 = new CareerStep(R.string.career_politician_step_1, R.string.career_politician_step_1_work);
         careerStep1.setLevel(1);
-        // The int literal 1 here is the same value as the 1.0 used elsewhere.
         careerStep1.setChanceToGet(1);
         // Step 1 alone uses a lighter hunger range of 0.03 to 0.06; every later step uses 0.05 to
         // 0.1.
@@ -223,10 +222,8 @@ public class Politician implements Career, Serializable {
     }
 
     @Override
-    public void onChoseListener() {
-        // The counter field is named statCareerPoliticsChosen, not statCareerPolitician...; keep
-        // that exact name when searching for its readers. It increments on every call with no
-        // guard.
+    public void onChosen() {
+        // The counter increments on every call with no guard.
         GlobalObject.getInstance().statCareerPoliticsChosen++;
     }
 }

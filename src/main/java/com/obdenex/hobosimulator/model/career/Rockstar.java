@@ -203,7 +203,7 @@ public class Rockstar implements Career, Serializable {
     }
 
     @Override
-    public void onChoseListener() {
+    public void onChosen() {
         // Increments the global counter once per call, with no check for repeat selections.
         GlobalObject.getInstance().statCareerRockstarChosen++;
     }

@@ -234,7 +234,7 @@ public class Scientist implements Career, Serializable {
     }
 
     @Override
-    public void onChoseListener() {
+    public void onChosen() {
         // Counts how often this career was picked, across all games held in the current
         // GlobalObject.
         GlobalObject.getInstance().statCareerScientistChosen++;

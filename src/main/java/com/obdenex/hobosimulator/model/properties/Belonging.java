@@ -46,11 +46,7 @@ public enum Belonging implements Serializable {
     private double mBonusHappiness;
     private String mTrackingLabel;
     
-    /**
-     * Cost is taken as a boxed Double and unboxed into the double field, so a null argument would
-     * throw NullPointerException at enum initialisation.
-     */
-    Belonging(int nameResource, Double cost, double bonusHappiness, String trackingLabel) {
+    Belonging(int nameResource, double cost, double bonusHappiness, String trackingLabel) {
         mNameResource = nameResource;
         mCost = cost;
         mBonusHappiness = bonusHappiness;

@@ -12,10 +12,6 @@ import android.content.Context;
  */
 public interface IShopItem {
 
-    /**
-     * Every item in this file's implementations returns SESSION. STAMPS and FREE_STAMPS are not
-     * used by the items shown.
-     */
     enum Type {SESSION, GLOBAL, STAMPS, FREE_STAMPS}
     enum Special {STARTER_PACK, BEST_DEAL, MOST_POPULAR}
 

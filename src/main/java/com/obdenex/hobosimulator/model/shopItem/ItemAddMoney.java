@@ -130,7 +130,7 @@ public class ItemAddMoney implements IShopItem {
         int skillPoints = 1;
 
         double makingMusic = globalObject.getSkillProgress(Skill.MAKING_MUSIC);
-        double intellignece = globalObject.getSkillProgress(Skill.INTELLIGENCE);
+        double intelligence = globalObject.getSkillProgress(Skill.INTELLIGENCE);
         double speaking = globalObject.getSkillProgress(Skill.SPEAKING);
         double agility = globalObject.getSkillProgress(Skill.AGILITY);
         double gambling = globalObject.getSkillProgress(Skill.GAMBLING);
@@ -140,7 +140,7 @@ public class ItemAddMoney implements IShopItem {
         skillPoints += (int) ((makingMusic - makingMusic % 100) / 100);
         skillPoints += (int) ((agility - agility % 100) / 100);
         skillPoints += (int) ((gambling - gambling % 100) / 100);
-        skillPoints += (int) ((intellignece - intellignece % 100) / 100);
+        skillPoints += (int) ((intelligence - intelligence % 100) / 100);
         skillPoints += (int) ((charisma - charisma % 100) / 100);
         skillPoints += (int) ((speaking - speaking % 100) / 100);
 
